@@ -1,0 +1,49 @@
+package net.caldarel.avncombatspigot.player;
+
+import java.util.Collection;
+
+import net.caldarel.avncombatspigot.AvalonCombat;
+import net.caldarel.avncombatspigot.utility.StatUtils;
+import net.caldarel.avncombatspigot.utility.Util;
+
+import org.bukkit.scheduler.BukkitRunnable;
+
+/**
+ * Once a second, adds each eligible player's charge rate to their current mana.
+ */
+public class SkillChargeTimer extends BukkitRunnable {
+    public void run() {
+        Collection<CombatPlayer> players = AvalonCombat.plugin.getcPlayerManager().getPlayerCollection();
+
+        for (CombatPlayer player : players) {
+            if (!isAbilityChargeAllowed(player)) continue;
+
+            int mana = player.getMana();
+            double intelMod = StatUtils.getChargeRate(player);
+            // The charge rate is rounded to whole mana, for example 2.6 becomes 3.
+            int chargeRate = (int) Util.round(intelMod,0);
+
+            player.setMana(mana + chargeRate);
+        }
+    }
+
+    /**
+     * Charging requires all of the following: the player is online and alive, has skills enabled
+     * and a class, has the "mana charge rate" substat, and has mana not exactly at maximum.
+     */
+    public boolean isAbilityChargeAllowed(CombatPlayer player) {
+        if (!player.getPlayer().isOnline()) return false;
+        else if (player.getPlayer().isDead()) return false;
+        else if (!player.isSkillsEnabled()) return false;
+        else if (player.getPlayerClass() == null) return false;
+        else if (!player.hasSubStat("mana charge rate")) return false;
+        else if (player.getMana() == player.getMaxMana()) return false;
+
+        return true;
+    }
+
+    public void startTimer() {
+        // No initial delay, then every 20 ticks, asynchronously.
+        runTaskTimerAsynchronously(AvalonCombat.plugin, 0, 20);
+    }
+}

@@ -1,0 +1,73 @@
+package net.caldarel.statsystem.util;
+
+import net.caldarel.statsystem.AVNC_StatsSys;
+
+public class Util {
+	
+	/**
+	 * Math.round rounds half up: round(2.34567, 2) is 235 / 100 = 2.35.
+	 */
+	public static double round(double value, int places) {
+	    double scale = Math.pow(10, places);
+	    return Math.round(value * scale) / scale;
+	}
+	
+    /**
+     * Maps a value linearly from range1 onto range2 and rounds to 4 places, e.g. 5 in 0..10 onto
+     * 100..200 gives 0.5 * 100 + 100 = 150. Equal range1 bounds divide by zero.
+     */
+    public static double scaleNumber(double numberBeingScaled, 
+						            double range1min, double range1max,
+						            double range2min, double range2max) {
+    	boolean debugLight = false;
+    	boolean debugHeavy = false;
+    	
+        double result = 0.0;
+        
+        double maxVal1 = range1max - range1min;
+        double maxVal2 = range2max - range2min;
+        
+        double val1 = (numberBeingScaled - range1min) / maxVal1; 
+        double val2 = val1 * maxVal2;
+        double val3 = (val2 - (-1 * range2min));
+        
+        result = round(val3, 4);
+
+        return result;
+        
+    }
+    
+    public static void debugMsg(eDebugLevel mDebugLevel, boolean mGoodResult, String mText) {
+		eDebugLevel debugLevel = AVNC_StatsSys.debugLevel;
+		int level = eDebugLevel.GET_Int(AVNC_StatsSys.debugLevel);
+		
+		int sentLevel = eDebugLevel.GET_Int(mDebugLevel);
+		// Higher GET_Int means more severe, so a message prints when its rank is at least the
+		// configured one.
+		if (sentLevel >= level) {
+			if (mGoodResult) {
+				// Prefix: OK
+				System.out.println("! DEBUG: "+ mText);
+			} else {
+				// Prefix: ERROR
+				System.out.println("x DEBUG: "+ mText);
+			}
+		} else {
+			// Do Nothing
+		}
+	}
+    
+    @Deprecated
+    public static void debugMsg(eDebugLevel mDebugLevel, String mText) {
+		eDebugLevel debugLevel = AVNC_StatsSys.debugLevel;
+		int level = eDebugLevel.GET_Int(AVNC_StatsSys.debugLevel);
+		
+		int sentLevel = eDebugLevel.GET_Int(mDebugLevel);
+		if (sentLevel >= level) {
+			System.out.println("DEBUG: "+ mText);
+		} else {
+			// Do Nothing
+		}
+	}
+    
+}
