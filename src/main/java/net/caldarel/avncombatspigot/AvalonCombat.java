@@ -19,9 +19,11 @@ import net.caldarel.avncombatspigot.avngui.AvnGUI;
 import net.caldarel.avncombatspigot.avngui.GUI.WindowManager;
 import net.caldarel.avncombatspigot.data.CombatPlaceholders;
 import net.caldarel.avncombatspigot.data.OnlineSQLDatabase;
+import net.caldarel.avncombatspigot.data.ScoreboardTimer;
 import net.caldarel.avncombatspigot.data.ShapedRecipe;
 import net.caldarel.avncombatspigot.listeners.AvalonListener;
 import net.caldarel.avncombatspigot.listeners.DamageListener;
+import net.caldarel.avncombatspigot.listeners.DungeonListener;
 import net.caldarel.avncombatspigot.listeners.MythicListener;
 import net.caldarel.avncombatspigot.listeners.SkillListener;
 import net.caldarel.avncombatspigot.listeners.TabCompletion;
@@ -133,6 +135,9 @@ public final class AvalonCombat extends JavaPlugin {
         if (!defFile.exists()) {
             saveResource("defense_values.yml", false);
         }
+        for (String statsFile : new String[]{"Stats.yml", "Classes.yml"}) {
+            if (!new File(getDataFolder(), statsFile).exists()) saveResource(statsFile, false);
+        }
         // If loading fails, the stack trace is printed and defValues stays an empty configuration.
         // Startup carries on.
         defValues = new YamlConfiguration();
@@ -206,6 +211,8 @@ public final class AvalonCombat extends JavaPlugin {
         if (config.getBoolean("General.ActionBarStats", true)) {
             actionBarTicker.startTimer();
         }
+        // Main-thread timer that shows each player's buffs on the sidebar.
+        new ScoreboardTimer().startTimer();
 
         // Mounts standing on gravel or dirt paths get a speed boost
         mounts = new ArrayList<>();
@@ -232,6 +239,11 @@ public final class AvalonCombat extends JavaPlugin {
         if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
             CombatPlaceholders pHolder = new CombatPlaceholders(this);
             pHolder.register();
+        }
+
+        // Register DungeonsXL support
+        if (Bukkit.getPluginManager().getPlugin("DungeonsXL") != null) {
+            getServer().getPluginManager().registerEvents(new DungeonListener(), this);
         }
 
         // Make the class book
@@ -398,7 +410,7 @@ public final class AvalonCombat extends JavaPlugin {
                         break;
                     case "addbuff":
                         if (!Util.hasPermission(sender, "avnc.admin")) return false;
-                        if (args.length != 7) {
+                        if (args.length != 6) {
                             player.sendMessage(StringUtils.colorize(debugPrefix + "&cUsage: /avnc addbuff [player] [stat] [modifier] [duration] [buffName]"));
                             return false;
                         }

@@ -454,7 +454,7 @@ public class AvalonListener implements Listener {
         }
 
         // Every buff ends on a world change, so none carries across worlds.
-        for (PlayerBuff buff : cPlayer.getBuffs()) {
+        for (PlayerBuff buff : new ArrayList<>(cPlayer.getBuffs())) {
             buff.end();
         }
     }

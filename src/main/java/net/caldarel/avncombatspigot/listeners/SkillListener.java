@@ -244,7 +244,7 @@ public class SkillListener implements Listener {
                         TextComponent.fromLegacyText(StringUtils.fullColor("&cCooldown: &6[&c" + Math.abs(diff) + "&6]")));
                 return;
             }
-            cooldowns.remove(namespace);
+            cooldowns.put(namespace, Util.getFutureTime(ItemUtils.getSkillCooldown(item) / 60.0));
         }
 
         // Cancelled from here on even if the skill is refused below, so the item's vanilla use

@@ -295,11 +295,11 @@ public class DataManager {
 					Map<String,Object> classDataMap = (LinkedHashMap<String,Object>) classDataEntry.getValue();		// Map that holds it's data details...(Description, different stats...)
 					
 					ClassData classData = new ClassData(classKey);
+					double defaultStatLevelCurve = -0.65;
 					
 					// Iterate:
 					for(Entry<String,Object> classInfo1 : classDataMap.entrySet()){
 						String infoKey1 = classInfo1.getKey().toLowerCase();
-						double defaultStatLevelCurve = -0.65;
 						
 						// Set the class's description variable:
 						if(infoKey1.equals("description")){
@@ -320,6 +320,7 @@ public class DataManager {
 									LinkedHashMap<String,SubStatData> statMods = new LinkedHashMap<String,SubStatData>();
 									// A stat without "min" or "max" gets 0 for that bound.
 									int min=0, max=0;
+									double statLevelCurve = defaultStatLevelCurve;
 								
 								// Iterate through the map containing the Min & Max values, and the Mod Keys:
 								for(Entry<String,Object> statDetail : classStatMinMaxMap.entrySet()){
@@ -330,7 +331,7 @@ public class DataManager {
 									} else if( subKey.equals("max") ){
 										max = (int) statDetail.getValue();
 									} else if( subKey.equals("curve") ){
-									    defaultStatLevelCurve = (double) statDetail.getValue();
+									    statLevelCurve = (double) statDetail.getValue();
 								    } else if( subKey.equals("mod keys") ){
 									    // An empty string uses the stat's own keys from Stats.yml.
 									    // If that stat is not loaded, the lookup returns null and
@@ -393,7 +394,7 @@ public class DataManager {
 									StatData statData = StatDataManager.GET_Stat(classStatKey.toLowerCase());
 								
 								// Add it to this class!
-									ClassStatData classStatData = new ClassStatData(statData, classData, statMods, min, max, defaultStatLevelCurve);
+									ClassStatData classStatData = new ClassStatData(statData, classData, statMods, min, max, statLevelCurve);
 									// statMods is empty when "mod keys" is absent, and statData is
 									// null when the stat is not in Stats.yml.
 									classData.ADD_Stat(  classStatData );

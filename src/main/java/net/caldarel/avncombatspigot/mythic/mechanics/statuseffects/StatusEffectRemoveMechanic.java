@@ -7,6 +7,7 @@ import io.lumine.mythic.api.skills.SkillMetadata;
 import io.lumine.mythic.api.skills.SkillResult;
 import io.lumine.mythic.bukkit.BukkitAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.caldarel.avncombatspigot.AvalonCombat;
@@ -54,7 +55,7 @@ public class StatusEffectRemoveMechanic implements ITargetedEntitySkill {
         }
 
         Entity bEntity = BukkitAdapter.adapt(target);
-        List<StatusEffectInstance> entityEffects = AvalonCombat.plugin.statusManager.getEntityEffects(bEntity);
+        List<StatusEffectInstance> entityEffects = new ArrayList<>(AvalonCombat.plugin.statusManager.getEntityEffects(bEntity));
 
         int i = 0;
         for (StatusEffectInstance inst : entityEffects) {

@@ -1,0 +1,16 @@
+package net.caldarel.avncombatspigot.avngui;
+
+/**
+ * Framework-wide switches.
+ */
+public class AvnGUI {
+
+    /**
+     * When true the framework prints what it does (windows registered, opened, clicked, closed).
+     */
+    public static boolean debug = false;
+
+    public static void log(String msg) {
+        if (debug) System.out.println("[AvnGUI] " + msg);
+    }
+}

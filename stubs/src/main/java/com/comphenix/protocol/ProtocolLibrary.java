@@ -1,0 +1,10 @@
+// Stand-in for ProtocolLib (no registry serves it): packets are plain in-memory objects handed to the registered listeners.
+package com.comphenix.protocol;
+
+public final class ProtocolLibrary {
+    private static final ProtocolManager MANAGER = new ProtocolManager();
+
+    private ProtocolLibrary() {}
+
+    public static ProtocolManager getProtocolManager() { return MANAGER; }
+}

@@ -1,0 +1,23 @@
+// Stand-in for ProtocolLib (no registry serves it): packets are plain in-memory objects handed to the registered listeners.
+package com.comphenix.protocol.events;
+
+import com.comphenix.protocol.PacketType;
+import java.util.List;
+import org.bukkit.plugin.Plugin;
+
+public abstract class PacketAdapter {
+    protected Plugin plugin;
+    private final ListenerPriority priority;
+    private final List<PacketType> types;
+
+    public PacketAdapter(Plugin plugin, ListenerPriority priority, PacketType... types) {
+        this.plugin = plugin; this.priority = priority; this.types = List.of(types);
+    }
+
+    public void onPacketReceiving(PacketEvent event) {}
+    public void onPacketSending(PacketEvent event) {}
+
+    public Plugin getPlugin() { return plugin; }
+    public ListenerPriority getPriority() { return priority; }
+    public List<PacketType> getPacketTypes() { return types; }
+}

@@ -1,0 +1,4 @@
+// Stand-in for MythicQuests (the same maker's quest plug-in, served by no registry): quest parts built in memory by registered name.
+package net.caldarel.mythicquests.api.actions;
+
+public enum ActionResult { SUCCESS, INVALID_TARGET }

@@ -1,0 +1,25 @@
+// Stand-in for MythicQuests (the same maker's quest plug-in, served by no registry): quest parts built in memory by registered name.
+package net.caldarel.mythicquests.api.actions;
+
+import net.caldarel.mythicquests.api.config.data.ActionData;
+import net.caldarel.mythicquests.quests.Quest;
+import org.bukkit.entity.Entity;
+
+public abstract class QuestAction {
+    private final Quest quest;
+    private final String name;
+    private final ActionData args;
+
+    public QuestAction(Quest quest, String name, ActionData args) { this.quest = quest; this.name = name; this.args = args; }
+
+    public Quest getQuest() { return quest; }
+    public String getName() { return name; }
+    public ActionData getArgs() { return args; }
+
+    /** Runs a targetted action at an entity; an action that answers nothing has succeeded. */
+    public ActionResult runAt(Entity target, Entity trigger) {
+        if (!(this instanceof ITargettedEntityAction)) throw new UnsupportedOperationException(name + " is not a targetted entity action");
+        ActionResult result = ((ITargettedEntityAction) this).runAtEntity(this, target, trigger);
+        return result == null ? ActionResult.SUCCESS : result;
+    }
+}

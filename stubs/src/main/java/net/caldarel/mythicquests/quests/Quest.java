@@ -1,0 +1,10 @@
+// Stand-in for MythicQuests (the same maker's quest plug-in, served by no registry): quest parts built in memory by registered name.
+package net.caldarel.mythicquests.quests;
+
+public class Quest {
+    private final String name;
+
+    public Quest(String name) { this.name = name; }
+
+    public String getName() { return name; }
+}

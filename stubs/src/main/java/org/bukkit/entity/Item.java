@@ -1,0 +1,16 @@
+// Stand-in for the Bukkit server API (no registry serves it): a plain in-memory server for running the plug-in.
+package org.bukkit.entity;
+
+import org.bukkit.Location;
+import org.bukkit.inventory.ItemStack;
+
+public class Item extends Entity {
+    private ItemStack stack;
+    private int pickupDelay = 10;
+    public Item(Location location, ItemStack stack) { super(EntityType.DROPPED_ITEM, location); this.stack = stack.clone(); }
+    public ItemStack getItemStack() { return stack.clone(); }
+    public void setItemStack(ItemStack s) { stack = s.clone(); }
+    public int getPickupDelay() { return pickupDelay; }
+    public void setPickupDelay(int d) { pickupDelay = d; }
+    @Override public void tick() { super.tick(); if (pickupDelay > 0) pickupDelay--; }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit server API (no registry serves it): a plain in-memory event for running the plug-in.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.EquipmentSlot;
+
+public class PlayerInteractEntityEvent extends Event implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+    public static HandlerList getHandlerList() { return HANDLERS; }
+    @Override public HandlerList getHandlers() { return HANDLERS; }
+    private boolean cancelled;
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    private final Player player;
+    private final Entity clicked;
+    private final EquipmentSlot hand;
+
+    public PlayerInteractEntityEvent(Player player, Entity clicked, EquipmentSlot hand) {
+        this.player = player; this.clicked = clicked; this.hand = hand;
+    }
+
+    public Player getPlayer() { return player; }
+    public Entity getRightClicked() { return clicked; }
+    public EquipmentSlot getHand() { return hand; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit server API (no registry serves it): a plain in-memory server for running the plug-in.
+package org.bukkit.event.player;
+
+import java.util.*;
+import org.bukkit.*;
+import org.bukkit.entity.*;
+import org.bukkit.event.*;
+import org.bukkit.inventory.*;
+
+public class PlayerQuitEvent extends Event {
+    private static final HandlerList HANDLERS = new HandlerList();
+    public static HandlerList getHandlerList() { return HANDLERS; }
+    @Override public HandlerList getHandlers() { return HANDLERS; }
+
+    private final Player player; private String quitMessage;
+    public PlayerQuitEvent(Player player, String quitMessage) { this.player = player; this.quitMessage = quitMessage; }
+    public Player getPlayer() { return player; }
+    public String getQuitMessage() { return quitMessage; }
+    public void setQuitMessage(String m) { quitMessage = m; }
+}

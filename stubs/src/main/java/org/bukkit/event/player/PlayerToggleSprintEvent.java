@@ -1,0 +1,23 @@
+// Stand-in for the Bukkit server API (no registry serves it): a plain in-memory event for running the plug-in.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+public class PlayerToggleSprintEvent extends Event implements Cancellable {
+    private static final HandlerList HANDLERS = new HandlerList();
+    public static HandlerList getHandlerList() { return HANDLERS; }
+    @Override public HandlerList getHandlers() { return HANDLERS; }
+    private boolean cancelled;
+    @Override public boolean isCancelled() { return cancelled; }
+    @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
+    private final Player player;
+    private final boolean sprinting;
+
+    public PlayerToggleSprintEvent(Player player, boolean sprinting) { this.player = player; this.sprinting = sprinting; }
+
+    public Player getPlayer() { return player; }
+    public boolean isSprinting() { return sprinting; }
+}
