@@ -34,7 +34,7 @@ public class BukkitAPIHelper {
             targets = new ArrayList<>();
             for (Entity e : entityTargets) if (e != null) targets.add(BukkitAdapter.adapt(e));
         }
-        return skill.get().execute(new SkillMetadataImpl(SkillTrigger.get("API"), sc, BukkitAdapter.adapt(trigger), origin, targets, power));
+        return skill.get().execute(new SkillMetadataImpl(SkillTrigger.get("API"), sc, BukkitAdapter.adapt(trigger), targets));
     }
 
     public MythicMob getMythicMob(String name) { return mythic.getMobManager().getMythicMob(name).orElse(null); }

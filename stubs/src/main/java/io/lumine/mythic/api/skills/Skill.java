@@ -21,8 +21,6 @@ public class Skill {
         this.conditions = conditions;
     }
 
-    public String getInternalName() { return name; }
-
     /** Runs each mechanic at each target whose conditions all pass. */
     public SkillResult execute(SkillMetadata meta) {
         SkillResult result = SkillResult.INVALID_TARGET;

@@ -6,11 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public final class SkillTrigger {
     private static final Map<String, SkillTrigger> TRIGGERS = new ConcurrentHashMap<>();
-    private final String name;
+    private SkillTrigger() { }
 
-    private SkillTrigger(String name) { this.name = name; }
-
-    public static SkillTrigger get(String name) { return TRIGGERS.computeIfAbsent(name.toUpperCase(), SkillTrigger::new); }
-
-    public String getName() { return name; }
+    public static SkillTrigger get(String name) { return TRIGGERS.computeIfAbsent(name.toUpperCase(), k -> new SkillTrigger()); }
 }

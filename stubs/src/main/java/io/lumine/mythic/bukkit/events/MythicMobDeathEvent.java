@@ -1,7 +1,6 @@
 // Stand-in for MythicMobs 5 (no registry serves it): fired when a Mythic mob's entity dies.
 package io.lumine.mythic.bukkit.events;
 
-import io.lumine.mythic.api.mobs.MythicMob;
 import io.lumine.mythic.core.mobs.ActiveMob;
 import org.bukkit.entity.Entity;
 import org.bukkit.event.Event;
@@ -14,7 +13,6 @@ public class MythicMobDeathEvent extends Event {
     public MythicMobDeathEvent(ActiveMob mob) { this.mob = mob; }
 
     public ActiveMob getMob() { return mob; }
-    public MythicMob getMobType() { return mob.getType(); }
     public Entity getEntity() { return mob.getEntity().getBukkitEntity(); }
 
     @Override public HandlerList getHandlers() { return HANDLERS; }

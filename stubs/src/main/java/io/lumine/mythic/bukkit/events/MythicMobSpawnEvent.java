@@ -12,21 +12,15 @@ import org.bukkit.event.HandlerList;
 public class MythicMobSpawnEvent extends Event implements Cancellable {
     private static final HandlerList HANDLERS = new HandlerList();
     private final ActiveMob mob;
-    private final double level;
-    private final SpawnReason reason;
     private boolean cancelled;
 
     public MythicMobSpawnEvent(ActiveMob mob, double level, SpawnReason reason) {
         this.mob = mob;
-        this.level = level;
-        this.reason = reason;
     }
 
     public ActiveMob getMob() { return mob; }
     public MythicMob getMobType() { return mob.getType(); }
     public Entity getEntity() { return mob.getEntity().getBukkitEntity(); }
-    public double getMobLevel() { return level; }
-    public SpawnReason getSpawnReason() { return reason; }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 

@@ -32,7 +32,6 @@ public class ActiveMob implements SkillCaster {
     public double getDamage() { return damage; }
     public void setDamage(double damage) { this.damage = damage; }
     public ThreatTable getThreatTable() { return threatTable; }
-    public boolean isDead() { return dead; }
     void setDead() { dead = true; }
 
     /** Despawns the mob: fires MythicMobDespawnEvent, unregisters it and removes its entity. */
@@ -50,7 +49,6 @@ public class ActiveMob implements SkillCaster {
 
         public void threatGain(AbstractEntity target, double amount) { threat.merge(target, amount, Double::sum); }
         public void threatSet(AbstractEntity target, double amount) { threat.put(target, amount); }
-        public double getThreat(AbstractEntity target) { return threat.getOrDefault(target, 0.0); }
         public double getTopTargetThreat() { return threat.values().stream().mapToDouble(Double::doubleValue).max().orElse(0); }
         public Set<AbstractEntity> getAllThreatTargets() { return threat.keySet(); }
         public int size() { return threat.size(); }
