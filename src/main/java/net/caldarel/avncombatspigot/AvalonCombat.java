@@ -121,14 +121,14 @@ public final class AvalonCombat extends JavaPlugin {
     public void onEnable() {
         // Plugin startup logic
         plugin = this;
-        // getConfig() is read before saveDefaultConfig(). Keys missing from the file still fall
-        // back to the defaults passed at each lookup, such as the level formula and
-        // ActionBarStats.
+        // The default file is written before it is read, so a first start sees its sections too
+        // (getKeys of a section only in the defaults is empty, e.g. ClassBook.Recipe.Ingredients).
+        // Keys missing from the file still fall back to the defaults passed at each lookup.
+        this.saveDefaultConfig();
         config = getConfig();
         log = getServer().getLogger();
 
 
-        this.saveDefaultConfig();
         // The file is copied out of the jar only when absent, so an edited copy on disk is kept.
         // This also avoids the warning saveResource logs for an existing file.
         File defFile = new File(getDataFolder(), "defense_values.yml");
@@ -515,11 +515,13 @@ public final class AvalonCombat extends JavaPlugin {
                     player.sendMessage(StringUtils.colorize(debugPrefix + "&cCould not find a player with this name! "+ args[0]));
                     return false;
                 }
-                // The "skillbar_<name>" window is built on first request and reused afterwards.
-                if (WindowManager.getWindow("skillbar_"+args[0]) == null) {
+                // The "skillbar_<name>" window is built on first request and reused afterwards;
+                // its id uses the player's own name, as initSkillBar does, not the typed one.
+                String barId = "skillbar_" + oPlayer.getPlayer().getName();
+                if (WindowManager.getWindow(barId) == null) {
                     ClassDataGUIHandler.initSkillBar(oPlayer.getPlayer());
                 }
-                avnAPI.openGUI(player, "skillbar_"+args[0]);
+                avnAPI.openGUI(player, barId);
                 break;
             case "togglehealth":
                 CombatPlayer cPlayer2 = plugin.getCombatPlayer(player);

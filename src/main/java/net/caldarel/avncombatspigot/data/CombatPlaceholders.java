@@ -50,7 +50,8 @@ public class CombatPlaceholders extends PlaceholderExpansion {
      * which PlaceholderAPI treats as not handled.
      */
     public String onRequest(OfflinePlayer player, String identifier) {
-        if (player == null) {
+        // An offline player has no Player (and so no CombatPlayer) to look up.
+        if (player == null || player.getPlayer() == null) {
             return "";
         }
 

@@ -606,12 +606,12 @@ public class DamageListener implements Listener
 		}
 	}
 	
-	@EventHandler
+	@EventHandler(priority = EventPriority.HIGH)
 	public void onMythicMobDeath(EntityDeathEvent event)
 	{
 		LivingEntity ent = event.getEntity();
-		// This runs at NORMAL, before the HIGHEST XP handler. A PreventExpDrops mob therefore
-		// shares zero XP.
+		// This runs at HIGH, after the level-based exp (NORMAL) and before the HIGHEST XP
+		// handler. A PreventExpDrops mob therefore shares zero XP.
 		ActiveMob aMob = AvalonCombat.plugin.mythicApi.getMobManager().getMythicMobInstance(ent);
 		if (aMob == null) return;
 		MythicMob mob = aMob.getType();

@@ -8,12 +8,14 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.Plugin;
 
 public class ProtocolManager {
     private final List<PacketAdapter> listeners = new ArrayList<>();
 
     public void addPacketListener(PacketAdapter listener) { listeners.add(listener); }
     public void removePacketListener(PacketAdapter listener) { listeners.remove(listener); }
+    public void removePacketListeners(Plugin plugin) { listeners.removeIf(l -> l.getPlugin() == plugin); }
     public List<PacketAdapter> getPacketListeners() { return new ArrayList<>(listeners); }
 
     public PacketContainer createPacket(PacketType type) { return new PacketContainer(type); }

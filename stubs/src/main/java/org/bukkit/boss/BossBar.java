@@ -39,8 +39,9 @@ public class BossBar {
     public boolean isVisible() { return visible; }
     public void setVisible(boolean visible) { this.visible = visible; }
 
-    public void addPlayer(Player player) { if (!players.contains(player)) players.add(player); }
-    public void removePlayer(Player player) { players.remove(player); }
-    public void removeAll() { players.clear(); }
+    // The player keeps the bars he is shown (Player.getBossBars).
+    public void addPlayer(Player player) { if (!players.contains(player)) { players.add(player); player.getBossBars().add(this); } }
+    public void removePlayer(Player player) { players.remove(player); player.getBossBars().remove(this); }
+    public void removeAll() { for (Player p : players) p.getBossBars().remove(this); players.clear(); }
     public List<Player> getPlayers() { return new ArrayList<>(players); }
 }

@@ -26,6 +26,7 @@ public class Player extends LivingEntity implements OfflinePlayer, InventoryHold
     private Inventory openTop;
     private Location bedSpawn;
     private final Map<Material, Integer> cooldowns = new EnumMap<>(Material.class);
+    private final List<org.bukkit.boss.BossBar> bossBars = new ArrayList<>();
 
     /** Stand-in: made by Server.join. */
     public Player(String name, UUID uuid, Location location) {
@@ -69,6 +70,8 @@ public class Player extends LivingEntity implements OfflinePlayer, InventoryHold
     public List<String> getActionBars() { return actionBars; }
     public List<String> getTitles() { return titles; }
     public List<String> getSounds() { return sounds; }
+    /** Stand-in: the boss bars the player is shown. */
+    public List<org.bukkit.boss.BossBar> getBossBars() { return bossBars; }
 
     @Override public PlayerInventory getInventory() { return inventory; }
     public GameMode getGameMode() { return gameMode; }

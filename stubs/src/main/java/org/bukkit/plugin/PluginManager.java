@@ -36,6 +36,7 @@ public class PluginManager {
         Bukkit.getLogger().info("[" + plugin.getName() + "] Disabling " + plugin.getDescription().getFullName());
         try { ((org.bukkit.plugin.java.JavaPlugin) plugin).setEnabled(false); }
         catch (Throwable t) { Bukkit.getLogger().log(Level.SEVERE, "Error occurred while disabling " + plugin.getDescription().getFullName(), t); }
+        callEvent(new org.bukkit.event.server.PluginDisableEvent(plugin));
         Bukkit.getScheduler().cancelTasks(plugin);
         unregisterAll(plugin);
     }

@@ -1,0 +1,121 @@
+package net.caldarel.statsystem;
+
+import static net.caldarel.avncombatspigot.TestServer.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.List;
+
+import net.caldarel.avncombatspigot.player.CombatPlayer;
+import net.caldarel.avncombatspigot.utility.Util;
+import net.caldarel.statsystem.data.ClassDataManager;
+import net.caldarel.statsystem.general.StatMod;
+
+import org.bukkit.entity.Player;
+import org.junit.jupiter.api.Test;
+
+class StatSystemTest {
+
+    private static CombatPlayer ready(String name) {
+        Player player = joinOp(name);
+        server.tick(2);
+        return plugin.getCombatPlayer(player);
+    }
+
+    private static int[] stats(CombatPlayer cPlayer, String... keys) {
+        int[] values = new int[keys.length];
+        for (int i = 0; i < keys.length; i++) values[i] = (int) cPlayer.getStatValue(keys[i]);
+        return values;
+    }
+
+    @Test
+    void classesFromTheDataFilesGiveStatsAndSubStats() {
+        assertEquals(List.of("peasant", "warrior", "mage"),
+                ClassDataManager.GET_Collection().stream().map(c -> c.GET_Name()).toList());
+        CombatPlayer cPlayer = ready("SStats");
+        Player player = cPlayer.getPlayer();
+        assertEquals("peasant", cPlayer.getPlayerClass().GET_ClassKey());
+        assertEquals(1, cPlayer.getPlayerClass().GET_Level());
+        assertEquals(10, cPlayer.getPlayerClass().GET_SoftLevelCap());
+
+        type(player, "/avnc setclass mage");
+        assertEquals("mage", cPlayer.getPlayerClass().GET_ClassKey());
+        // Level 1 gives each stat's Min; a sub stat is Min + stat * (Max - Min) / 100.
+        assertArrayEquals(new int[]{5, 10, 4}, stats(cPlayer, "vitality", "intellect", "agility"));
+        assertEquals(600, cPlayer.getSubStatValue("true health"));
+        assertEquals(200, cPlayer.getSubStatValue("max mana"));
+        assertEquals(4, cPlayer.getSubStatValue("mana charge rate"));
+        assertEquals(1.2, cPlayer.getSubStatValue("spell power"));
+        assertEquals(600, cPlayer.getMaxHp());
+        assertEquals(200, cPlayer.getMaxMana());
+
+        // Stat mods add to the stat and its sub stats, and come off again.
+        cPlayer.addStatMod(new StatMod("SRing", "gear", "intellect", 20));
+        assertEquals(30, cPlayer.getStatValue("intellect"));
+        assertEquals(400, cPlayer.getMaxMana());
+        assertEquals(1.6, cPlayer.getSubStatValue("spell power"));
+        cPlayer.removeStatMod("intellect", "SRing");
+        assertEquals(10, cPlayer.getStatValue("intellect"));
+        assertEquals(200, cPlayer.getMaxMana());
+    }
+
+    @Test
+    void levelCurveBendsStatsAndZeroIsAStraightLine() {
+        CombatPlayer cPlayer = ready("SCurve");
+        Player player = cPlayer.getPlayer();
+        type(player, "/avnc setclass warrior");
+        type(player, "/avnc setlevel 10");
+        // Curve -0.65: 10 + 9 * 90/99 * (0.35 + 0.065) = 13.4
+        assertEquals(13, cPlayer.getStatValue("vitality"));
+
+        // The mage's Default Stat Curve 0.0 is a straight line from Min to Max; intellect keeps its own -0.65,
+        // and the stats after it go back to the class's default.
+        type(player, "/avnc setclass mage");
+        type(player, "/avnc setlevel 10");
+        assertArrayEquals(new int[]{10, 13, 8}, stats(cPlayer, "vitality", "intellect", "agility"));
+        type(player, "/avnc setlevelcap 100 mage");
+        type(player, "/avnc setlevel 56");
+        assertArrayEquals(new int[]{36, 46, 30}, stats(cPlayer, "vitality", "intellect", "agility"));
+        type(player, "/avnc setlevel 100");
+        assertArrayEquals(new int[]{60, 100, 50}, stats(cPlayer, "vitality", "intellect", "agility"));
+        assertEquals(1700, cPlayer.getMaxHp());
+    }
+
+    @Test
+    void levelsStayWithinCapsAndLevelUpCostsExp() {
+        CombatPlayer cPlayer = ready("SLeveler");
+        Player player = cPlayer.getPlayer();
+        // Above the soft cap, above the maximum or below the minimum the level stays.
+        type(player, "/avnc setlevel 11");
+        assertEquals(1, cPlayer.getPlayerClass().GET_Level());
+        type(player, "/avnc setlevelcap 200 peasant");
+        type(player, "/avnc setlevel 101");
+        type(player, "/avnc setlevel 0");
+        assertEquals(1, cPlayer.getPlayerClass().GET_Level());
+        type(player, "/avnc setlevelcap 10 peasant");
+        type(player, "/avnc setlevel 10");
+        assertEquals(10, cPlayer.getPlayerClass().GET_Level());
+
+        // The cost comes from the JavaScript formula (0.23*Math.pow({l}, 1.333))+8.
+        assertEquals(9, Util.getLevelCost(2));
+        assertEquals(14, Util.getLevelCost(11));
+
+        // At the cap the level-up button refuses and names what raises the cap.
+        type(player, "/class");
+        player.setLevel(100);
+        player.click(42);
+        assertEquals(10, cPlayer.getPlayerClass().GET_Level());
+        assertTrue(lastMessage(player).endsWith("You can raise your level cap by killing the Slime King!"), lastMessage(player));
+
+        // Raised cap: too little exp is refused, enough levels up and pays the cost.
+        type(player, "/avnc setlevelcap 20 peasant");
+        type(player, "/class");
+        player.setLevel(13);
+        player.click(42);
+        assertEquals(10, cPlayer.getPlayerClass().GET_Level());
+        assertTrue(lastMessage(player).endsWith("You don't have enough EXP to level up!"), lastMessage(player));
+        player.setLevel(15);
+        player.click(42);
+        assertEquals(11, cPlayer.getPlayerClass().GET_Level());
+        assertEquals(1, player.getLevel());
+    }
+}
