@@ -229,6 +229,7 @@ public class Server {
     public void disablePlugin(Plugin p) { pluginManager.disablePlugin(p); }
     /** Stand-in: stops the server: disables every plug-in (last loaded first); players are dropped without events. */
     public void shutdown() {
+        scheduler.runStartedAsyncTasks();
         pluginManager.disablePlugins();
         for (Player p : getOnlinePlayers()) { online.remove(p.getUniqueId()); p.setOnline(false); p.getWorld().removeEntity(p); }
     }

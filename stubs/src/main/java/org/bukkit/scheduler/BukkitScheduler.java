@@ -29,6 +29,15 @@ public class BukkitScheduler {
     public void cancelTask(int id) { for (BukkitTask t : tasks) if (t.id == id) t.cancel(); }
     public void cancelTasks(Plugin plugin) { for (BukkitTask t : tasks) if (t.owner == plugin) t.cancel(); }
 
+    /** Stand-in: on shutdown, the asynchronous tasks that a server's worker threads would already have run (those due next tick) run now. */
+    public void runStartedAsyncTasks() {
+        for (BukkitTask t : new ArrayList<>(tasks))
+            if (!t.sync && !t.cancelled && t.period < 0 && t.nextRun <= currentTick + 1) {
+                t.cancelled = true;
+                t.task.run();
+            }
+    }
+
     /** Stand-in: runs the tasks due at this tick, earliest due first, then by scheduling order. */
     public void mainThreadHeartbeat(long tick) {
         currentTick = tick;
