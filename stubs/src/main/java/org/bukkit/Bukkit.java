@@ -37,5 +37,4 @@ public final class Bukkit {
     public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }
     public static Inventory createInventory(InventoryHolder owner, org.bukkit.event.inventory.InventoryType type, String title) { return server.createInventory(owner, type, title); }
     public static org.bukkit.command.CommandSender getConsoleSender() { return server.getConsoleSender(); }
-    public static boolean dispatchCommand(org.bukkit.command.CommandSender sender, String line) { return server.dispatch(sender, line); }
 }

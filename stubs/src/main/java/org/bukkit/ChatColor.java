@@ -8,7 +8,6 @@ public enum ChatColor {
     public static final char COLOR_CHAR = '\u00A7';
     private final char code;
     ChatColor(char code) { this.code = code; }
-    public char getChar() { return code; }
     @Override public String toString() { return "" + COLOR_CHAR + code; }
     public static String stripColor(String s) { return s == null ? null : s.replaceAll("(?i)" + COLOR_CHAR + "[0-9A-FK-ORX]", ""); }
     public static String translateAlternateColorCodes(char alt, String text) {

@@ -11,10 +11,6 @@ public final class Color {
         if ((r | g | b) < 0 || r > 255 || g > 255 || b > 255) throw new IllegalArgumentException("Color component out of range");
         return new Color(r << 16 | g << 8 | b);
     }
-    public int getRed() { return rgb >> 16 & 255; }
-    public int getGreen() { return rgb >> 8 & 255; }
-    public int getBlue() { return rgb & 255; }
-    public int asRGB() { return rgb; }
     @Override public boolean equals(Object o) { return o instanceof Color c && c.rgb == rgb; }
     @Override public int hashCode() { return rgb; }
     @Override public String toString() { return "Color:[rgb0x" + Integer.toHexString(rgb).toUpperCase() + "]"; }

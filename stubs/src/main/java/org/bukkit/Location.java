@@ -14,9 +14,8 @@ public class Location implements Cloneable {
     public World getWorld() { return world; }
     public void setWorld(World w) { world = w; }
     public double getX() { return x; } public double getY() { return y; } public double getZ() { return z; }
-    public void setX(double v) { x = v; } public void setY(double v) { y = v; } public void setZ(double v) { z = v; }
+    public void setY(double v) { y = v; }
     public float getYaw() { return yaw; } public float getPitch() { return pitch; }
-    public void setYaw(float v) { yaw = v; } public void setPitch(float v) { pitch = v; }
     public int getBlockX() { return (int) Math.floor(x); } public int getBlockY() { return (int) Math.floor(y); } public int getBlockZ() { return (int) Math.floor(z); }
     public Block getBlock() { return world.getBlockAt(this); }
     public Location add(double dx, double dy, double dz) { x += dx; y += dy; z += dz; return this; }
@@ -30,7 +29,6 @@ public class Location implements Cloneable {
         return (x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z);
     }
     public double distance(Location o) { return Math.sqrt(distanceSquared(o)); }
-    public Vector toVector() { return new Vector(x, y, z); }
     public Vector getDirection() {
         double ry = Math.toRadians(yaw), rp = Math.toRadians(pitch), xz = Math.cos(rp);
         return new Vector(-xz * Math.sin(ry), -Math.sin(rp), xz * Math.cos(ry));

@@ -9,5 +9,4 @@ public interface OfflinePlayer {
     String getName();
     boolean isOnline();
     Player getPlayer();
-    boolean hasPlayedBefore();
 }

@@ -58,7 +58,6 @@ public class Server {
     public BukkitScheduler getScheduler() { return scheduler; }
     public ScoreboardManager getScoreboardManager() { return scoreboardManager; }
     public CommandSender getConsoleSender() { return console; }
-    public File getPluginsFolder() { return pluginsFolder; }
 
     public Collection<Player> getOnlinePlayers() { return Collections.unmodifiableList(new ArrayList<>(online.values())); }
     public Player getPlayer(UUID id) { return online.get(id); }
@@ -88,7 +87,6 @@ public class Server {
             public String getName() { return name; }
             public boolean isOnline() { return false; }
             public Player getPlayer() { return null; }
-            public boolean hasPlayedBefore() { return false; }
         };
     }
     public OfflinePlayer[] getOfflinePlayers() { return known.values().toArray(new OfflinePlayer[0]); }
@@ -199,7 +197,6 @@ public class Server {
         for (World w : worlds) for (Entity e : w.getEntities()) e.tick();
     }
     public void tick(int n) { for (int i = 0; i < n; i++) tick(); }
-    public long getCurrentTick() { return currentTick; }
 
     // ---- plug-ins ----
     /** Stand-in: loads the plug-in whose plugin.yml is on the classpath (name, main, version, authors, commands) and enables it. */

@@ -29,7 +29,6 @@ public class World {
 
     @SuppressWarnings("unchecked")
     public <T> T getGameRuleValue(GameRule<T> rule) { return rules.containsKey(rule) ? (T) rules.get(rule) : rule.getDefault(); }
-    public <T> boolean setGameRule(GameRule<T> rule, T value) { rules.put(rule, value); return true; }
 
     public List<Entity> getEntities() { return new ArrayList<>(entities); }
     public List<Player> getPlayers() {
@@ -71,7 +70,7 @@ public class World {
     public Block getBlockAt(int x, int y, int z) { return blocks.computeIfAbsent(x + "," + y + "," + z, k -> new Block(this, x, y, z)); }
     public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
 
-    /** Sounds reach the players of this world (they keep them, see Player.getSounds). */
+    /** Sounds reach the players of this world. */
     public void playSound(Location loc, String sound, float volume, float pitch) { for (Player p : getPlayers()) p.playSound(loc, sound, volume, pitch); }
     public <T> void spawnParticle(Particle particle, Location loc, int count, double ox, double oy, double oz, T data) {}
     public void spawnParticle(Particle particle, Location loc, int count, double ox, double oy, double oz) {}

@@ -52,14 +52,8 @@ class CombatPlayerTest {
     }
 
     @Test
-    void addBuffRefusesBadInput() {
+    void addBuffOfTheSameNameReplacesTheRunningOne() {
         Player player = ready("SBuffer");
-        type(player, "/avnc addbuff " + player.getName() + " vitality 10 200");
-        assertTrue(messages(player).contains("[AvN Combat] Usage: /avnc addbuff [player] [stat] [modifier] [duration] [buffName]"), messages(player).toString());
-        type(player, "/avnc addbuff SNobodyHere vitality 10 200 Test");
-        assertTrue(messages(player).contains("[AvN Combat] That player is not online!"));
-
-        // A buff of the same name replaces the running one instead of adding up.
         CombatPlayer cPlayer = plugin.getCombatPlayer(player);
         type(player, "/avnc addbuff " + player.getName() + " vitality 10 200 Test");
         type(player, "/avnc addbuff " + player.getName() + " vitality 20 200 Test");

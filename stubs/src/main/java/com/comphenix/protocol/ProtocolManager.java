@@ -14,11 +14,7 @@ public class ProtocolManager {
     private final List<PacketAdapter> listeners = new ArrayList<>();
 
     public void addPacketListener(PacketAdapter listener) { listeners.add(listener); }
-    public void removePacketListener(PacketAdapter listener) { listeners.remove(listener); }
     public void removePacketListeners(Plugin plugin) { listeners.removeIf(l -> l.getPlugin() == plugin); }
-    public List<PacketAdapter> getPacketListeners() { return new ArrayList<>(listeners); }
-
-    public PacketContainer createPacket(PacketType type) { return new PacketContainer(type); }
 
     /** A packet arriving from the player's client: every listener for its type gets it, in priority order. Returns the event so the caller sees whether it was cancelled. */
     public PacketEvent receiveClientPacket(Player sender, PacketContainer packet) {

@@ -20,8 +20,6 @@ public final class PlaceholderAPI {
         return true;
     }
 
-    public static boolean isRegistered(String identifier) { return EXPANSIONS.containsKey(identifier); }
-
     /** Replaces each %<identifier>_<rest>% with the expansion's answer; unknown or unanswered ones stay as they are. */
     public static String setPlaceholders(OfflinePlayer player, String text) {
         if (text == null) return null;

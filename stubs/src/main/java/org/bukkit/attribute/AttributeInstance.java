@@ -4,13 +4,12 @@ package org.bukkit.attribute;
 import java.util.*;
 
 public class AttributeInstance {
-    private final Attribute attribute; private final double def; private double base;
+    private final Attribute attribute; private double base;
     private final List<AttributeModifier> modifiers = new ArrayList<>();
-    public AttributeInstance(Attribute attribute, double base) { this.attribute = attribute; this.def = base; this.base = base; }
+    public AttributeInstance(Attribute attribute, double base) { this.attribute = attribute; this.base = base; }
     public Attribute getAttribute() { return attribute; }
     public double getBaseValue() { return base; }
     public void setBaseValue(double value) { base = value; }
-    public double getDefaultValue() { return def; }
     public Collection<AttributeModifier> getModifiers() { return Collections.unmodifiableList(new ArrayList<>(modifiers)); }
     public void addModifier(AttributeModifier m) {
         for (AttributeModifier o : modifiers) if (o.getUniqueId().equals(m.getUniqueId())) throw new IllegalArgumentException("Modifier is already applied on this attribute!");

@@ -12,5 +12,4 @@ public class BlockState {
     public Material getType() { return block.getType(); }
     public World getWorld() { return block.getWorld(); }
     public Location getLocation() { return block.getLocation(); }
-    public boolean update() { return true; }
 }

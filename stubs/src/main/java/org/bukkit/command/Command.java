@@ -12,11 +12,7 @@ public abstract class Command {
     public String getName() { return name; }
     public String getLabel() { return name; }
     public String getDescription() { return description; }
-    public String getUsage() { return usageMessage; }
-    public Command setUsage(String usage) { usageMessage = usage == null ? "" : usage; return this; }
     public List<String> getAliases() { return aliases; }
-    public String getPermission() { return permission; }
-    public void setPermission(String permission) { this.permission = permission; }
     public boolean testPermission(CommandSender target) {
         if (permission == null || permission.isEmpty() || target.hasPermission(permission)) return true;
         target.sendMessage(permissionMessage != null ? permissionMessage

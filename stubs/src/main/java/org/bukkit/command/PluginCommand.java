@@ -41,8 +41,5 @@ public class PluginCommand extends Command {
     }
 
     public Plugin getPlugin() { return owner; }
-    public CommandExecutor getExecutor() { return executor; }
-    public void setExecutor(CommandExecutor executor) { this.executor = executor == null ? (CommandExecutor) owner : executor; }
-    public TabCompleter getTabCompleter() { return completer; }
     public void setTabCompleter(TabCompleter completer) { this.completer = completer; }
 }

@@ -17,8 +17,6 @@ public class ConfigurationSection {
     }
 
     public String getName() { return name; }
-    public String getCurrentPath() { return path; }
-    public ConfigurationSection getParent() { return parent; }
     public ConfigurationSection getRoot() { return parent == null ? this : parent.getRoot(); }
     protected ConfigurationSection rootDefaults() { return getRoot() == this ? null : getRoot().rootDefaults(); }
     public Object getDefault(String p) {
@@ -39,7 +37,6 @@ public class ConfigurationSection {
 
     public boolean contains(String p) { return get(p) != null; }
     public boolean contains(String p, boolean ignoreDefault) { return (ignoreDefault ? get(p, null) : get(p)) != null; }
-    public boolean isSet(String p) { return get(p, null) != null; }
 
     public Object get(String p) { return get(p, getDefault(p)); }
     public Object get(String p, Object def) {
@@ -90,25 +87,19 @@ public class ConfigurationSection {
         if (v != null) return v instanceof ConfigurationSection s ? s : null;
         return get(p, getDefault(p)) instanceof ConfigurationSection ? createSection(p) : null;
     }
-    public boolean isConfigurationSection(String p) { return get(p) instanceof ConfigurationSection; }
 
     public String getString(String p) { return getString(p, getDefault(p) == null ? null : getDefault(p).toString()); }
     public String getString(String p, String def) { Object v = get(p, def); return v != null ? v.toString() : def; }
-    public boolean isString(String p) { return get(p) instanceof String; }
     public int getInt(String p) { return getInt(p, getDefault(p) instanceof Number n ? n.intValue() : 0); }
     public int getInt(String p, int def) { return get(p, def) instanceof Number n ? n.intValue() : def; }
-    public boolean isInt(String p) { return get(p) instanceof Integer; }
     public long getLong(String p) { return getLong(p, getDefault(p) instanceof Number n ? n.longValue() : 0); }
     public long getLong(String p, long def) { return get(p, def) instanceof Number n ? n.longValue() : def; }
     public double getDouble(String p) { return getDouble(p, getDefault(p) instanceof Number n ? n.doubleValue() : 0); }
     public double getDouble(String p, double def) { return get(p, def) instanceof Number n ? n.doubleValue() : def; }
-    public boolean isDouble(String p) { return get(p) instanceof Double; }
     public boolean getBoolean(String p) { return getBoolean(p, getDefault(p) instanceof Boolean b && b); }
     public boolean getBoolean(String p, boolean def) { return get(p, def) instanceof Boolean b ? b : def; }
-    public boolean isBoolean(String p) { return get(p) instanceof Boolean; }
     public List<?> getList(String p) { return getList(p, getDefault(p) instanceof List<?> l ? l : null); }
     public List<?> getList(String p, List<?> def) { return get(p, def) instanceof List<?> l ? l : def; }
-    public boolean isList(String p) { return get(p) instanceof List; }
     public List<String> getStringList(String p) {
         List<String> out = new ArrayList<>();
         List<?> l = getList(p);

@@ -16,7 +16,6 @@ public enum Enchantment {
     public String getName() { return name(); }
     public int getMaxLevel() { return maxLevel; }
     public int getStartLevel() { return 1; }
-    public static Enchantment getByKey(NamespacedKey k) { for (Enchantment e : values()) if (e.getKey().equals(k)) return e; return null; }
     public static Enchantment getByName(String name) {
         try { return valueOf(name.toUpperCase(Locale.ROOT)); } catch (IllegalArgumentException e) { return null; }
     }

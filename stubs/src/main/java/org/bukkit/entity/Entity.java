@@ -11,8 +11,6 @@ import org.bukkit.persistence.PersistentDataContainer;
 import org.bukkit.util.Vector;
 
 public class Entity implements CommandSender {
-    private static int nextId = 1;
-    private final int id = nextId++;
     protected UUID uuid = UUID.randomUUID();
     private final EntityType type;
     protected Location location;
@@ -20,7 +18,6 @@ public class Entity implements CommandSender {
     protected boolean removed;
     private final List<Entity> passengers = new ArrayList<>();
     private Entity vehicle;
-    private boolean customNameVisible, invulnerable;
     private Vector velocity = new Vector();
     private final PersistentDataContainer pdc = new PersistentDataContainer();
     private final Map<String, Object> metadata = new HashMap<>();
@@ -28,7 +25,6 @@ public class Entity implements CommandSender {
 
     public Entity(EntityType type, Location location) { this.type = type; this.location = location.clone(); }
 
-    public int getEntityId() { return id; }
     public UUID getUniqueId() { return uuid; }
     public EntityType getType() { return type; }
     public Server getServer() { return org.bukkit.Bukkit.getServer(); }
@@ -40,10 +36,8 @@ public class Entity implements CommandSender {
     }
     public String getCustomName() { return customName; }
     public void setCustomName(String name) { customName = name; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
-    public void setCustomNameVisible(boolean v) { customNameVisible = v; }
-    public boolean isInvulnerable() { return invulnerable; }
-    public void setInvulnerable(boolean v) { invulnerable = v; }
+    public void setCustomNameVisible(boolean v) {}
+    public void setInvulnerable(boolean v) {}
 
     public Location getLocation() { return location.clone(); }
     public World getWorld() { return location.getWorld(); }
@@ -63,7 +57,6 @@ public class Entity implements CommandSender {
     }
     public Vector getVelocity() { return velocity.clone(); }
     public void setVelocity(Vector v) { velocity = v.clone(); }
-    public boolean isOnGround() { return true; }
 
     public void remove() {
         removed = true;
@@ -91,14 +84,10 @@ public class Entity implements CommandSender {
     }
     public boolean eject() { boolean any = !passengers.isEmpty(); for (Entity p : getPassengers()) removePassenger(p); return any; }
     public Entity getVehicle() { return vehicle; }
-    public boolean isInsideVehicle() { return vehicle != null; }
     public boolean leaveVehicle() { return vehicle != null && vehicle.removePassenger(this); }
 
     public PersistentDataContainer getPersistentDataContainer() { return pdc; }
     public boolean hasMetadata(String key) { return metadata.containsKey(key); }
-    /** Stand-in for setMetadata with a fixed value. */
-    public void setMetadata(String key, Object value) { metadata.put(key, value); }
-    public void removeMetadata(String key) { metadata.remove(key); }
     public EntityDamageEvent getLastDamageCause() { return lastDamageCause; }
     public void setLastDamageCause(EntityDamageEvent e) { lastDamageCause = e; }
 

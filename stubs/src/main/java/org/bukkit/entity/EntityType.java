@@ -10,7 +10,6 @@ public enum EntityType {
     final char kind;
     EntityType(char kind) { this.kind = kind; }
     public String getName() { return name().toLowerCase(Locale.ROOT); }
-    public boolean isAlive() { return kind == 'L' || kind == 'M' || kind == 'H'; }
     public boolean isSpawnable() { return this != PLAYER && this != UNKNOWN; }
     /** Stand-in: a new entity of this type, not yet in a world. */
     public Entity create(org.bukkit.Location loc) {

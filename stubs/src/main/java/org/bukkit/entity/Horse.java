@@ -11,19 +11,14 @@ public class Horse extends LivingEntity implements InventoryHolder {
     public enum Color { WHITE, CREAMY, CHESTNUT, BROWN, BLACK, GRAY, DARK_BROWN }
     public enum Style { NONE, WHITE, WHITEFIELD, WHITE_DOTS, BLACK_DOTS }
     private Color color = Color.BROWN;
-    private Style style = Style.NONE;
     public Color getColor() { return color; }
     public void setColor(Color c) { color = c; }
-    public Style getStyle() { return style; }
-    public void setStyle(Style s) { style = s; }
+    public void setStyle(Style s) {}
     private boolean tamed;
-    private Player owner;
     public Horse(Location location) { super(EntityType.HORSE, location); }
     @Override public HorseInventory getInventory() { return inventory; }
     public boolean isTamed() { return tamed; }
     public void setTamed(boolean t) { tamed = t; }
-    public Player getOwner() { return owner; }
-    public void setOwner(Player p) { owner = p; }
     public double getJumpStrength() { return getAttribute(Attribute.HORSE_JUMP_STRENGTH).getBaseValue(); }
     public void setJumpStrength(double s) {
         if (s < 0 || s > 2) throw new IllegalArgumentException("Jump strength (" + s + ") must be between 0 and 2");

@@ -6,11 +6,6 @@ import org.bukkit.inventory.ItemStack;
 
 public class Item extends Entity {
     private ItemStack stack;
-    private int pickupDelay = 10;
     public Item(Location location, ItemStack stack) { super(EntityType.DROPPED_ITEM, location); this.stack = stack.clone(); }
     public ItemStack getItemStack() { return stack.clone(); }
-    public void setItemStack(ItemStack s) { stack = s.clone(); }
-    public int getPickupDelay() { return pickupDelay; }
-    public void setPickupDelay(int d) { pickupDelay = d; }
-    @Override public void tick() { super.tick(); if (pickupDelay > 0) pickupDelay--; }
 }

@@ -16,8 +16,6 @@ public class LivingEntity extends Entity implements ProjectileSource {
     protected double health;
     protected boolean dead;
     private int noDamageTicks, maximumNoDamageTicks = 20;
-    private double lastDamage;
-    private Player killer;
 
     public LivingEntity(EntityType type, Location location) {
         super(type, location);
@@ -53,10 +51,7 @@ public class LivingEntity extends Entity implements ProjectileSource {
         if (event.isCancelled()) return;
         setLastDamageCause(event);
         double dmg = Math.max(0, event.getFinalDamage());
-        lastDamage = dmg;
         noDamageTicks = maximumNoDamageTicks;
-        Entity by = source instanceof Projectile pr && pr.getShooter() instanceof Entity sh ? sh : source;
-        if (by instanceof Player p) killer = p;
         health = Math.max(0, getHealth() - dmg);
         if (health <= 0) die();
     }
@@ -76,22 +71,16 @@ public class LivingEntity extends Entity implements ProjectileSource {
     protected List<ItemStack> deathDrops() { return List.of(); }
     protected void afterDeath(EntityDeathEvent event) { remove(); }
 
-    public Player getKiller() { return killer; }
-    public double getLastDamage() { return lastDamage; }
-    public void setLastDamage(double d) { lastDamage = d; }
     public int getNoDamageTicks() { return noDamageTicks; }
     public void setNoDamageTicks(int t) { noDamageTicks = t; }
     public int getMaximumNoDamageTicks() { return maximumNoDamageTicks; }
-    public void setMaximumNoDamageTicks(int t) { maximumNoDamageTicks = t; }
     public double getEyeHeight() { return getType() == EntityType.PLAYER ? 1.62 : 1.0; }
     public Location getEyeLocation() { return getLocation().add(0, getEyeHeight(), 0); }
 
     public boolean addPotionEffect(PotionEffect effect) { effects.put(effect.getType(), effect); return true; }
-    public boolean addPotionEffects(Collection<PotionEffect> list) { for (PotionEffect e : list) addPotionEffect(e); return true; }
     public boolean hasPotionEffect(PotionEffectType type) { return effects.containsKey(type); }
     public PotionEffect getPotionEffect(PotionEffectType type) { return effects.get(type); }
     public void removePotionEffect(PotionEffectType type) { effects.remove(type); }
-    public Collection<PotionEffect> getActivePotionEffects() { return new ArrayList<>(effects.values()); }
 
     @Override public void tick() {
         super.tick();

@@ -15,9 +15,9 @@ import org.bukkit.scoreboard.Scoreboard;
 public class Player extends LivingEntity implements OfflinePlayer, InventoryHolder {
     private final String name;
     private String displayName;
-    private boolean op, online, sprinting, blocking, playedBefore;
+    private boolean op, online, sprinting, blocking;
     private final Set<String> permissions = new HashSet<>();
-    private final List<String> messages = new ArrayList<>(), actionBars = new ArrayList<>(), titles = new ArrayList<>(), sounds = new ArrayList<>();
+    private final List<String> messages = new ArrayList<>(), actionBars = new ArrayList<>(), titles = new ArrayList<>();
     private final PlayerInventory inventory = new PlayerInventory(this);
     private int level, foodLevel = 20, totalExperience;
     private float exp, attackCooldown = 1f;
@@ -39,14 +39,10 @@ public class Player extends LivingEntity implements OfflinePlayer, InventoryHold
     public void setDisplayName(String n) { displayName = n == null ? name : n; }
     @Override public Player getPlayer() { return online ? this : null; }
     @Override public boolean isOnline() { return online; }
-    @Override public boolean hasPlayedBefore() { return playedBefore; }
     /** Stand-in: set by Server.join / quit. */
-    public void setOnline(boolean online) { if (this.online && !online) playedBefore = true; this.online = online; }
-    @Override public boolean isOp() { return op; }
+    public void setOnline(boolean online) { this.online = online; }
     public void setOp(boolean op) { this.op = op; }
     @Override public boolean hasPermission(String node) { return op || permissions.contains(node); }
-    /** Stand-in for a permissions plug-in granting a node. */
-    public void addPermission(String node) { permissions.add(node); }
 
     private void out(String kind, String text) {
         Server.output(this, kind, text);
@@ -61,7 +57,7 @@ public class Player extends LivingEntity implements OfflinePlayer, InventoryHold
         if (type == ChatMessageType.ACTION_BAR) { actionBars.add(text); out("actionbar", text); }
         else { messages.add(text); out(null, text); }
     }
-    public void playSound(Location loc, String sound, float volume, float pitch) { sounds.add(sound); }
+    public void playSound(Location loc, String sound, float volume, float pitch) {}
     public <T> void spawnParticle(Particle particle, Location loc, int count, double ox, double oy, double oz, T data) {}
     public void spawnParticle(Particle particle, Location loc, int count, double ox, double oy, double oz) {}
     public void spawnParticle(Particle particle, Location loc, int count) {}
@@ -69,15 +65,12 @@ public class Player extends LivingEntity implements OfflinePlayer, InventoryHold
     public List<String> getMessages() { return messages; }
     public List<String> getActionBars() { return actionBars; }
     public List<String> getTitles() { return titles; }
-    public List<String> getSounds() { return sounds; }
     /** Stand-in: the boss bars the player is shown. */
     public List<org.bukkit.boss.BossBar> getBossBars() { return bossBars; }
 
     @Override public PlayerInventory getInventory() { return inventory; }
     public GameMode getGameMode() { return gameMode; }
-    public void setGameMode(GameMode m) { gameMode = m; }
     public boolean isSprinting() { return sprinting; }
-    public void setSprinting(boolean s) { sprinting = s; }
     public boolean isBlocking() { return blocking; }
     /** Stand-in: whether the player is raising a shield. */
     public void setBlocking(boolean b) { blocking = b; }
@@ -87,7 +80,6 @@ public class Player extends LivingEntity implements OfflinePlayer, InventoryHold
     /** Item cooldowns in ticks, as set (they do not count down here). */
     public void setCooldown(Material m, int ticks) { if (ticks > 0) cooldowns.put(m, ticks); else cooldowns.remove(m); }
     public int getCooldown(Material m) { return cooldowns.getOrDefault(m, 0); }
-    public boolean hasCooldown(Material m) { return getCooldown(m) > 0; }
     public int getFoodLevel() { return foodLevel; }
     public void setFoodLevel(int f) { foodLevel = f; }
     public Location getBedSpawnLocation() { return bedSpawn == null ? null : bedSpawn.clone(); }
@@ -102,7 +94,6 @@ public class Player extends LivingEntity implements OfflinePlayer, InventoryHold
     public float getExp() { return exp; }
     public void setExp(float e) { exp = e; }
     public int getTotalExperience() { return totalExperience; }
-    public void setTotalExperience(int t) { totalExperience = t; }
     public int getExpToLevel() { return level >= 30 ? 112 + (level - 30) * 9 : level >= 15 ? 37 + (level - 15) * 5 : 7 + level * 2; }
     public void giveExp(int amount) {
         exp += (float) amount / getExpToLevel();

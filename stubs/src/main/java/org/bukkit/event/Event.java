@@ -2,10 +2,8 @@
 package org.bukkit.event;
 
 public abstract class Event {
-    private final boolean async;
     public Event() { this(false); }
-    public Event(boolean isAsync) { async = isAsync; }
+    public Event(boolean isAsync) {}
     public abstract HandlerList getHandlers();
     public String getEventName() { return getClass().getSimpleName(); }
-    public final boolean isAsynchronous() { return async; }
 }

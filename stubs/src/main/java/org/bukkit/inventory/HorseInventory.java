@@ -9,6 +9,5 @@ public class HorseInventory extends Inventory {
     public HorseInventory(Horse horse) { super(horse, InventoryType.CHEST, 2, "Horse"); }
     public ItemStack getSaddle() { return getItem(0); }
     public void setSaddle(ItemStack i) { setItem(0, i); }
-    public ItemStack getArmor() { return getItem(1); }
     public void setArmor(ItemStack i) { setItem(1, i); }
 }

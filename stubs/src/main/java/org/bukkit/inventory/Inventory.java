@@ -30,10 +30,6 @@ public class Inventory implements Iterable<ItemStack> {
     public ItemStack getItem(int slot) { ItemStack i = items[slot]; return i == null || i.getType() == Material.AIR ? null : i; }
     public void setItem(int slot, ItemStack item) { items[slot] = item == null || item.getType() == Material.AIR ? null : item; }
     public ItemStack[] getContents() { ItemStack[] r = new ItemStack[items.length]; for (int i = 0; i < r.length; i++) r[i] = getItem(i); return r; }
-    public void setContents(ItemStack[] contents) {
-        if (contents.length > items.length) throw new IllegalArgumentException("Invalid inventory size; expected " + items.length + " or less");
-        for (int i = 0; i < items.length; i++) setItem(i, i < contents.length ? contents[i] : null);
-    }
     public int firstEmpty() { for (int i = 0; i < storageSize(); i++) if (getItem(i) == null) return i; return -1; }
     public int first(Material m) { for (int i = 0; i < items.length; i++) if (getItem(i) != null && items[i].getType() == m) return i; return -1; }
     public boolean contains(Material m) { return first(m) >= 0; }

@@ -13,6 +13,4 @@ public final class PersistentDataType<P, C> {
     @SuppressWarnings("unchecked")
     private PersistentDataType(Class<?> type) { this.type = (Class<C>) type; }
     public Class<C> getComplexType() { return type; }
-    @SuppressWarnings("unchecked")
-    public Class<P> getPrimitiveType() { return (Class<P>) type; }
 }

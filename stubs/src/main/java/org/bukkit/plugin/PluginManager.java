@@ -22,8 +22,6 @@ public class PluginManager {
         return null;
     }
     public Plugin[] getPlugins() { return plugins.values().toArray(new Plugin[0]); }
-    public boolean isPluginEnabled(String name) { Plugin p = getPlugin(name); return p != null && p.isEnabled(); }
-    public boolean isPluginEnabled(Plugin p) { return p != null && plugins.containsValue(p) && p.isEnabled(); }
 
     public void enablePlugin(Plugin plugin) {
         if (plugin.isEnabled()) return;

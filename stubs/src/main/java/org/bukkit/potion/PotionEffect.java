@@ -1,8 +1,6 @@
 // Stand-in for the Bukkit server API (no registry serves it): a plain in-memory server for running the plug-in.
 package org.bukkit.potion;
 
-import org.bukkit.entity.LivingEntity;
-
 public class PotionEffect {
     private final PotionEffectType type; private final int duration, amplifier; private final boolean ambient, particles, icon;
     public PotionEffect(PotionEffectType type, int duration, int amplifier) { this(type, duration, amplifier, false); }
@@ -15,10 +13,6 @@ public class PotionEffect {
     public PotionEffectType getType() { return type; }
     public int getDuration() { return duration; }
     public int getAmplifier() { return amplifier; }
-    public boolean isAmbient() { return ambient; }
-    public boolean hasParticles() { return particles; }
-    public boolean hasIcon() { return icon; }
-    public boolean apply(LivingEntity entity) { return entity.addPotionEffect(this); }
     /** Stand-in: the same effect with the given remaining duration. */
     public PotionEffect withDuration(int d) { return new PotionEffect(type, d, amplifier, ambient, particles, icon); }
     @Override public boolean equals(Object o) {

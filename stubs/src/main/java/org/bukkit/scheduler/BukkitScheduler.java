@@ -26,7 +26,6 @@ public class BukkitScheduler {
     public BukkitTask runTaskLaterAsynchronously(Plugin p, Runnable r, long delay) { return add(p, r, false, delay, -1); }
     public BukkitTask runTaskTimerAsynchronously(Plugin p, Runnable r, long delay, long period) { return add(p, r, false, delay, period); }
 
-    public void cancelTask(int id) { for (BukkitTask t : tasks) if (t.id == id) t.cancel(); }
     public void cancelTasks(Plugin plugin) { for (BukkitTask t : tasks) if (t.owner == plugin) t.cancel(); }
 
     /** Stand-in: on shutdown, the asynchronous tasks that a server's worker threads would already have run (those due next tick) run now. */

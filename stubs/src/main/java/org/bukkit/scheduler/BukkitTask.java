@@ -10,8 +10,6 @@ public class BukkitTask {
         this.id = id; this.owner = owner; this.task = task; this.sync = sync; this.nextRun = nextRun; this.period = period;
     }
     public int getTaskId() { return id; }
-    public Plugin getOwner() { return owner; }
-    public boolean isSync() { return sync; }
     public boolean isCancelled() { return cancelled; }
     public void cancel() { cancelled = true; }
 }

@@ -6,24 +6,18 @@ import java.util.Map;
 
 public class Objective {
     private final Scoreboard scoreboard;
-    private final String name, criteria;
+    private final String name;
     private String displayName;
     final Map<String, Integer> scores = new LinkedHashMap<>();
 
     Objective(Scoreboard scoreboard, String name, String criteria, String displayName) {
-        this.scoreboard = scoreboard; this.name = name; this.criteria = criteria; this.displayName = displayName;
+        this.scoreboard = scoreboard; this.name = name; this.displayName = displayName;
     }
 
     public String getName() { return name; }
-    public String getCriteria() { return criteria; }
     public String getDisplayName() { return displayName; }
     public void setDisplayName(String displayName) { this.displayName = displayName; }
     public Scoreboard getScoreboard() { return scoreboard; }
-
-    public DisplaySlot getDisplaySlot() {
-        for (Map.Entry<DisplaySlot, Objective> e : scoreboard.slots.entrySet()) if (e.getValue() == this) return e.getKey();
-        return null;
-    }
 
     public void setDisplaySlot(DisplaySlot slot) {
         scoreboard.slots.values().remove(this);

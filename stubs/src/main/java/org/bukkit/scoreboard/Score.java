@@ -7,9 +7,7 @@ public class Score {
 
     Score(Objective objective, String entry) { this.objective = objective; this.entry = entry; }
 
-    public String getEntry() { return entry; }
     public Objective getObjective() { return objective; }
     public int getScore() { return objective.scores.getOrDefault(entry, 0); }
     public void setScore(int score) { objective.scores.put(entry, score); }
-    public boolean isScoreSet() { return objective.scores.containsKey(entry); }
 }

@@ -8,7 +8,7 @@ public class Vector implements Cloneable {
     public Vector() {}
     public Vector(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     public double getX() { return x; } public double getY() { return y; } public double getZ() { return z; }
-    public Vector setX(double v) { x = v; return this; } public Vector setY(double v) { y = v; return this; } public Vector setZ(double v) { z = v; return this; }
+    public Vector setY(double v) { y = v; return this; }
     public Vector add(Vector v) { x += v.x; y += v.y; z += v.z; return this; }
     public Vector subtract(Vector v) { x -= v.x; y -= v.y; z -= v.z; return this; }
     public Vector multiply(double m) { x *= m; y *= m; z *= m; return this; }

@@ -138,19 +138,14 @@ class MythicMechanicsTest {
     }
 
     @Test
-    void premonitionSavesFromOneFatalHitAndCastsItsSkill() {
+    void premonitionGivesTheBuffWithItsRestoreAndSkill() {
+        // What the buff does on a fatal hit is DamageListenerTest's premonition test.
         Player player = player("X1Seer");
         CombatPlayer cp = combat(player);
-        LivingEntity zombie = zombie();
-        MythicBukkit.inst().getSkillManager().addSkill("X1Rescue", List.of("abilitycharge{ac=set;a=77}"), List.of());
         cast(player, "premonition{h=40;d=200;oa=X1Rescue}", player);
-        assertTrue(cp.hasBuff("premonition"));
-        cast(zombie, "damage{a=10000}", player);
-        assertFalse(player.isDead());
-        assertEquals(1, cp.getHp());
-        assertEquals(40, player.getPotionEffect(PotionEffectType.REGENERATION).getDuration());
-        assertFalse(cp.hasBuff("premonition"), "the buff saves only once");
-        assertEquals(77, cp.getMana(), "then casts its skill at the player");
+        assertEquals(10, cp.getBuff("premonition").getTimeRemaining());
+        assertEquals(40, cp.getBuff("premonition").getData("restore power"));
+        assertEquals("X1Rescue", cp.getBuff("premonition").getData("activate skill"));
     }
 
     @Test

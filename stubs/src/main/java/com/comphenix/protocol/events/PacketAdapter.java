@@ -15,7 +15,6 @@ public abstract class PacketAdapter {
     }
 
     public void onPacketReceiving(PacketEvent event) {}
-    public void onPacketSending(PacketEvent event) {}
 
     public Plugin getPlugin() { return plugin; }
     public ListenerPriority getPriority() { return priority; }

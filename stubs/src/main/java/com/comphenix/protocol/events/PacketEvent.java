@@ -1,7 +1,6 @@
 // Stand-in for ProtocolLib (no registry serves it): packets are plain in-memory objects handed to the registered listeners.
 package com.comphenix.protocol.events;
 
-import com.comphenix.protocol.PacketType;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
 
@@ -14,7 +13,6 @@ public class PacketEvent implements Cancellable {
 
     public Player getPlayer() { return player; }
     public PacketContainer getPacket() { return packet; }
-    public PacketType getPacketType() { return packet.getType(); }
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
 }

@@ -11,7 +11,6 @@ public abstract class FileConfiguration extends ConfigurationSection {
     private ConfigurationSection defaults;
 
     public void setDefaults(ConfigurationSection defaults) { this.defaults = defaults; }
-    public ConfigurationSection getDefaults() { return defaults; }
     @Override protected ConfigurationSection rootDefaults() { return defaults; }
 
     public abstract String saveToString();

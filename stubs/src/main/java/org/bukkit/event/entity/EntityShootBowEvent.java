@@ -17,15 +17,13 @@ public class EntityShootBowEvent extends Event implements Cancellable {
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
     private final LivingEntity entity;
     private final ItemStack bow;
-    private final Entity projectile;
     private final float force;
 
     public EntityShootBowEvent(LivingEntity entity, ItemStack bow, Entity projectile, float force) {
-        this.entity = entity; this.bow = bow; this.projectile = projectile; this.force = force;
+        this.entity = entity; this.bow = bow; this.force = force;
     }
 
     public LivingEntity getEntity() { return entity; }
     public ItemStack getBow() { return bow; }
-    public Entity getProjectile() { return projectile; }
     public float getForce() { return force; }
 }

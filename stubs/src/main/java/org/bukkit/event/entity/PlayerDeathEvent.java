@@ -16,15 +16,11 @@ public class PlayerDeathEvent extends EntityDeathEvent {
     public int getNewLevel() { return newLevel; }
     public void setNewLevel(int l) { newLevel = l; }
     public int getNewExp() { return newExp; }
-    public void setNewExp(int e) { newExp = e; }
     public int getNewTotalExp() { return newTotalExp; }
-    public void setNewTotalExp(int e) { newTotalExp = e; }
     public PlayerDeathEvent(Player player, List<ItemStack> drops, int droppedExp, String deathMessage) { super(player, drops, droppedExp); this.deathMessage = deathMessage; }
     @Override public Player getEntity() { return (Player) super.getEntity(); }
     public String getDeathMessage() { return deathMessage; }
     public void setDeathMessage(String m) { deathMessage = m; }
     public boolean getKeepInventory() { return keepInventory; }
-    public void setKeepInventory(boolean k) { keepInventory = k; }
     public boolean getKeepLevel() { return keepLevel; }
-    public void setKeepLevel(boolean k) { keepLevel = k; }
 }

@@ -14,19 +14,14 @@ public class InventoryClickEvent extends Event implements Cancellable {
     private boolean cancelled;
     public boolean isCancelled() { return cancelled; }
     public void setCancelled(boolean cancel) { cancelled = cancel; }
-    private final Player who; private final Inventory top, clicked; private final int slot, rawSlot; private ItemStack cursor;
+    private final Player who; private final Inventory top, clicked; private final int slot;
     /** Stand-in: a left click by who on slot of clicked while top is the open inventory. */
     public InventoryClickEvent(Player who, Inventory top, Inventory clicked, int slot, int rawSlot) {
-        this.who = who; this.top = top; this.clicked = clicked; this.slot = slot; this.rawSlot = rawSlot;
+        this.who = who; this.top = top; this.clicked = clicked; this.slot = slot;
     }
     public Player getWhoClicked() { return who; }
     public Inventory getInventory() { return top; }
     public Inventory getClickedInventory() { return clicked; }
     public int getSlot() { return slot; }
-    public int getRawSlot() { return rawSlot; }
-    public ItemStack getCurrentItem() { return clicked == null ? null : clicked.getItem(slot); }
-    public void setCurrentItem(ItemStack i) { clicked.setItem(slot, i); }
-    public ItemStack getCursor() { return cursor; }
-    public void setCursor(ItemStack c) { cursor = c; }
     public List<Player> getViewers() { return top.getViewers(); }
 }

@@ -12,8 +12,7 @@ public class PlayerChangedWorldEvent extends Event {
     public static HandlerList getHandlerList() { return HANDLERS; }
     @Override public HandlerList getHandlers() { return HANDLERS; }
 
-    private final Player player; private final World from;
-    public PlayerChangedWorldEvent(Player player, World from) { this.player = player; this.from = from; }
+    private final Player player;
+    public PlayerChangedWorldEvent(Player player, World from) { this.player = player; }
     public Player getPlayer() { return player; }
-    public World getFrom() { return from; }
 }

@@ -15,10 +15,8 @@ public class PlayerDropItemEvent extends Event implements Cancellable {
     @Override public boolean isCancelled() { return cancelled; }
     @Override public void setCancelled(boolean cancel) { cancelled = cancel; }
     private final Player player;
-    private final Item drop;
 
-    public PlayerDropItemEvent(Player player, Item drop) { this.player = player; this.drop = drop; }
+    public PlayerDropItemEvent(Player player, Item drop) { this.player = player; }
 
     public Player getPlayer() { return player; }
-    public Item getItemDrop() { return drop; }
 }

@@ -16,5 +16,4 @@ public class PlayerJoinEvent extends Event {
     public PlayerJoinEvent(Player player, String joinMessage) { this.player = player; this.joinMessage = joinMessage; }
     public Player getPlayer() { return player; }
     public String getJoinMessage() { return joinMessage; }
-    public void setJoinMessage(String m) { joinMessage = m; }
 }

@@ -16,5 +16,4 @@ public class PlayerQuitEvent extends Event {
     public PlayerQuitEvent(Player player, String quitMessage) { this.player = player; this.quitMessage = quitMessage; }
     public Player getPlayer() { return player; }
     public String getQuitMessage() { return quitMessage; }
-    public void setQuitMessage(String m) { quitMessage = m; }
 }

@@ -12,10 +12,8 @@ public class PlayerRespawnEvent extends Event {
     public static HandlerList getHandlerList() { return HANDLERS; }
     @Override public HandlerList getHandlers() { return HANDLERS; }
 
-    private final Player player; private Location respawnLocation; private final boolean bedSpawn;
-    public PlayerRespawnEvent(Player player, Location respawnLocation, boolean isBedSpawn) { this.player = player; this.respawnLocation = respawnLocation; bedSpawn = isBedSpawn; }
+    private final Player player; private Location respawnLocation;
+    public PlayerRespawnEvent(Player player, Location respawnLocation, boolean isBedSpawn) { this.player = player; this.respawnLocation = respawnLocation; }
     public Player getPlayer() { return player; }
     public Location getRespawnLocation() { return respawnLocation; }
-    public void setRespawnLocation(Location l) { respawnLocation = l; }
-    public boolean isBedSpawn() { return bedSpawn; }
 }

@@ -7,22 +7,15 @@ public class BookMeta extends ItemMeta {
     private String title, author;
     private ArrayList<String> pages = new ArrayList<>();
 
-    public boolean hasTitle() { return title != null; }
     public String getTitle() { return title; }
     public boolean setTitle(String title) {
         if (title != null && title.length() > 32) return false;
         this.title = title; return true;
     }
-    public boolean hasAuthor() { return author != null; }
     public String getAuthor() { return author; }
     public void setAuthor(String author) { this.author = author; }
-    public boolean hasPages() { return !pages.isEmpty(); }
-    public List<String> getPages() { return Collections.unmodifiableList(pages); }
-    public String getPage(int page) { return pages.get(page - 1); }
     public void setPages(List<String> p) { pages = new ArrayList<>(p); }
     public void setPages(String... p) { setPages(Arrays.asList(p)); }
-    public void addPage(String... p) { pages.addAll(Arrays.asList(p)); }
-    public int getPageCount() { return pages.size(); }
 
     @Override public BookMeta clone() { BookMeta c = (BookMeta) super.clone(); c.pages = new ArrayList<>(pages); return c; }
     @Override public boolean equals(Object o) {

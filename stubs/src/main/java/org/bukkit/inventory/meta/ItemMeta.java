@@ -25,25 +25,14 @@ public class ItemMeta implements Serializable, Cloneable {
     public boolean hasLore() { return lore != null && !lore.isEmpty(); }
     public List<String> getLore() { return lore == null ? null : new ArrayList<>(lore); }
     public void setLore(List<String> lore) { this.lore = lore == null ? null : new ArrayList<>(lore); }
-    public boolean hasCustomModelData() { return customModelData != null; }
-    public int getCustomModelData() {
-        if (customModelData == null) throw new IllegalStateException("We don't have CustomModelData! Check hasCustomModelData first!");
-        return customModelData;
-    }
     public void setCustomModelData(Integer data) { customModelData = data; }
-    public boolean isUnbreakable() { return unbreakable; }
-    public void setUnbreakable(boolean u) { unbreakable = u; }
 
-    public boolean hasEnchants() { return !enchants.isEmpty(); }
-    public boolean hasEnchant(Enchantment e) { return enchants.containsKey(e); }
-    public int getEnchantLevel(Enchantment e) { return enchants.getOrDefault(e, 0); }
     public Map<Enchantment, Integer> getEnchants() { return new LinkedHashMap<>(enchants); }
     public boolean addEnchant(Enchantment e, int level, boolean ignoreLevelRestriction) {
         if (!ignoreLevelRestriction && (level < e.getStartLevel() || level > e.getMaxLevel())) return false;
         Integer old = enchants.put(e, level);
         return old == null || old != level;
     }
-    public boolean removeEnchant(Enchantment e) { return enchants.remove(e) != null; }
 
     public boolean hasAttributeModifiers() { return !attributes.isEmpty(); }
     public Multimap<Attribute, AttributeModifier> getAttributeModifiers() { return attributes.isEmpty() ? null : ArrayListMultimap.create(attributes); }
@@ -52,8 +41,6 @@ public class ItemMeta implements Serializable, Cloneable {
         for (AttributeModifier o : attributes.values()) if (o.getUniqueId().equals(m.getUniqueId())) throw new IllegalArgumentException("Cannot register AttributeModifier. Modifier is already applied! " + m);
         return attributes.put(a, m);
     }
-    public boolean removeAttributeModifier(Attribute a) { return !attributes.removeAll(a).isEmpty(); }
-    public boolean removeAttributeModifier(Attribute a, AttributeModifier m) { return attributes.remove(a, m); }
 
     public PersistentDataContainer getPersistentDataContainer() { return pdc; }
 

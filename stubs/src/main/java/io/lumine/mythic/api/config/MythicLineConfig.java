@@ -25,7 +25,6 @@ public class MythicLineConfig {
     }
 
     public String getKey() { return key; }
-    public String getLine() { return line; }
     public String getFileName() { return fileName; }
 
     private String raw(String... keys) {
@@ -50,9 +49,6 @@ public class MythicLineConfig {
         try { String v = raw(keys); return v == null ? def : Double.parseDouble(v); }
         catch (NumberFormatException e) { return def; }
     }
-
-    public float getFloat(String key, float def) { return getFloat(new String[] {key}, def); }
-    public float getFloat(String[] keys, float def) { return (float) getDouble(keys, def); }
 
     public int getInteger(String key, int def) { return getInteger(new String[] {key}, def); }
     public int getInteger(String[] keys) { return getInteger(keys, 0); }

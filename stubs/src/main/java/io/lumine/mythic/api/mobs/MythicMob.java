@@ -6,17 +6,14 @@ import io.lumine.mythic.api.mobs.entities.MythicEntity;
 import io.lumine.mythic.core.mobs.ActiveMob;
 
 public class MythicMob {
-    private final String internalName;
     private final MythicConfig config;
     private final MythicEntity mythicEntity;
 
     public MythicMob(String internalName, MythicConfig config) {
-        this.internalName = internalName;
         this.config = config;
         this.mythicEntity = new MythicEntity(config);
     }
 
-    public String getInternalName() { return internalName; }
     public MythicConfig getConfig() { return config; }
     public MythicEntity getMythicEntity() { return mythicEntity; }
 

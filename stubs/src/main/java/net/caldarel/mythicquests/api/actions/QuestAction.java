@@ -6,15 +6,11 @@ import net.caldarel.mythicquests.quests.Quest;
 import org.bukkit.entity.Entity;
 
 public abstract class QuestAction {
-    private final Quest quest;
     private final String name;
-    private final ActionData args;
 
-    public QuestAction(Quest quest, String name, ActionData args) { this.quest = quest; this.name = name; this.args = args; }
+    public QuestAction(Quest quest, String name, ActionData args) { this.name = name; }
 
-    public Quest getQuest() { return quest; }
     public String getName() { return name; }
-    public ActionData getArgs() { return args; }
 
     /** Runs a targetted action at an entity; an action that answers nothing has succeeded. */
     public ActionResult runAt(Entity target, Entity trigger) {

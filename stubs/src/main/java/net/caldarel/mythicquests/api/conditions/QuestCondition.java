@@ -6,15 +6,11 @@ import net.caldarel.mythicquests.quests.Quest;
 import org.bukkit.entity.Player;
 
 public abstract class QuestCondition {
-    private final Quest quest;
     private final String name;
-    private final ConditionData args;
 
-    public QuestCondition(Quest quest, String name, ConditionData args) { this.quest = quest; this.name = name; this.args = args; }
+    public QuestCondition(Quest quest, String name, ConditionData args) { this.name = name; }
 
-    public Quest getQuest() { return quest; }
     public String getName() { return name; }
-    public ConditionData getArgs() { return args; }
 
     public abstract boolean check(Player player);
 }

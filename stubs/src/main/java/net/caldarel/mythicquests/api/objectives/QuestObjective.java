@@ -10,16 +10,12 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 
 public abstract class QuestObjective implements Listener {
-    private final ObjectiveInstance instance;
     private final String name;
-    private final ObjectiveData args;
     private final Map<UUID, Integer> counts = new HashMap<>();
 
-    public QuestObjective(ObjectiveInstance instance, String name, ObjectiveData args) { this.instance = instance; this.name = name; this.args = args; }
+    public QuestObjective(ObjectiveInstance instance, String name, ObjectiveData args) { this.name = name; }
 
-    public ObjectiveInstance getObjectiveInstance() { return instance; }
     public String getName() { return name; }
-    public ObjectiveData getArgs() { return args; }
 
     public void increment(Player player) { counts.merge(player.getUniqueId(), 1, Integer::sum); }
     public int getCount(Player player) { return counts.getOrDefault(player.getUniqueId(), 0); }

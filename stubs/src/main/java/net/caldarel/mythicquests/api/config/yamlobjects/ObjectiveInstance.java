@@ -5,9 +5,5 @@ import net.caldarel.mythicquests.quests.Quest;
 
 /** One objective as written in a quest. */
 public class ObjectiveInstance {
-    private final Quest quest;
-
-    public ObjectiveInstance(Quest quest) { this.quest = quest; }
-
-    public Quest getQuest() { return quest; }
+    public ObjectiveInstance(Quest quest) {}
 }
