@@ -13,7 +13,6 @@ public class World {
     private Location spawn;
     private final List<Entity> entities = new ArrayList<>();
     private final Map<String, Block> blocks = new HashMap<>();
-    private final Map<GameRule<?>, Object> rules = new HashMap<>();
 
     /** Stand-in: made by the server (Server.addWorld). */
     public World(String name) {
@@ -28,7 +27,7 @@ public class World {
     public boolean setSpawnLocation(int x, int y, int z) { return setSpawnLocation(new Location(this, x, y, z)); }
 
     @SuppressWarnings("unchecked")
-    public <T> T getGameRuleValue(GameRule<T> rule) { return rules.containsKey(rule) ? (T) rules.get(rule) : rule.getDefault(); }
+    public <T> T getGameRuleValue(GameRule<T> rule) { return rule.getDefault(); }
 
     public List<Entity> getEntities() { return new ArrayList<>(entities); }
     public List<Player> getPlayers() {

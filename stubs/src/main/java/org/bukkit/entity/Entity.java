@@ -20,7 +20,6 @@ public class Entity implements CommandSender {
     private Entity vehicle;
     private Vector velocity = new Vector();
     private final PersistentDataContainer pdc = new PersistentDataContainer();
-    private final Map<String, Object> metadata = new HashMap<>();
     private EntityDamageEvent lastDamageCause;
 
     public Entity(EntityType type, Location location) { this.type = type; this.location = location.clone(); }
@@ -87,7 +86,7 @@ public class Entity implements CommandSender {
     public boolean leaveVehicle() { return vehicle != null && vehicle.removePassenger(this); }
 
     public PersistentDataContainer getPersistentDataContainer() { return pdc; }
-    public boolean hasMetadata(String key) { return metadata.containsKey(key); }
+    public boolean hasMetadata(String key) { return false; } // no other plug-in sets metadata here
     public EntityDamageEvent getLastDamageCause() { return lastDamageCause; }
     public void setLastDamageCause(EntityDamageEvent e) { lastDamageCause = e; }
 

@@ -16,7 +16,6 @@ public class Player extends LivingEntity implements OfflinePlayer, InventoryHold
     private final String name;
     private String displayName;
     private boolean op, online, sprinting, blocking;
-    private final Set<String> permissions = new HashSet<>();
     private final List<String> messages = new ArrayList<>(), actionBars = new ArrayList<>(), titles = new ArrayList<>();
     private final PlayerInventory inventory = new PlayerInventory(this);
     private int level, foodLevel = 20, totalExperience;
@@ -42,7 +41,7 @@ public class Player extends LivingEntity implements OfflinePlayer, InventoryHold
     /** Stand-in: set by Server.join / quit. */
     public void setOnline(boolean online) { this.online = online; }
     public void setOp(boolean op) { this.op = op; }
-    @Override public boolean hasPermission(String node) { return op || permissions.contains(node); }
+    @Override public boolean hasPermission(String node) { return op; }
 
     private void out(String kind, String text) {
         Server.output(this, kind, text);
