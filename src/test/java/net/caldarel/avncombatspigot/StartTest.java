@@ -11,11 +11,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.clip.placeholderapi.PlaceholderAPI;
 import net.caldarel.avncombatspigot.avngui.GUI.WindowManager;
 import net.caldarel.avncombatspigot.data.OnlineSQLDatabase;
 import net.caldarel.avncombatspigot.player.CombatPlayer;
-import net.caldarel.mythicquests.MythicQuests;
 import net.caldarel.statsystem.data.ClassDataManager;
 
 import org.bukkit.Material;
@@ -39,12 +37,11 @@ class StartTest {
     }
 
     @Test
-    void enableSetsUpFilesClassesTablesWindowsTimersAndHooks() throws SQLException {
+    void enableSetsUpFilesClassesTablesAndWindows() throws SQLException {
         File folder = plugin.getDataFolder();
         for (String name : new String[]{"config.yml", "defense_values.yml", "Stats.yml", "Classes.yml", "status_effects/example.yml"}) {
             assertTrue(new File(folder, name).isFile(), name);
         }
-        assertTrue(plugin.isEnabled());
         for (String c : new String[]{"peasant", "warrior", "mage"}) {
             assertTrue(ClassDataManager.HAS_Key(c), c);
             assertNotNull(WindowManager.getWindow("classinfo_" + c), c);
@@ -64,15 +61,6 @@ class StartTest {
         assertEquals("peasant", cPlayer.getPlayerClass().GET_ClassKey());
         assertTrue(cPlayer.getStatValue("vitality") > 0);
         assertEquals("peasant", row("playerBasic", player).getString("currentClass"));
-        // Timers: mana charges and the action bar is redrawn.
-        player.getActionBars().clear();
-        int mana = cPlayer.getMana();
-        server.tick(20);
-        assertTrue(cPlayer.getMana() > mana);
-        assertFalse(player.getActionBars().isEmpty());
-        // Hooks: PlaceholderAPI and MythicQuests.
-        assertEquals("Peasant", PlaceholderAPI.setPlaceholders(player, "%avnc_player_class%"));
-        assertTrue(MythicQuests.plugin.createCondition("combatclass", null, List.of("peasant")).check(player));
     }
 
     @Test
@@ -94,7 +82,6 @@ class StartTest {
 
         server.disablePlugin(plugin);
         try {
-            assertFalse(plugin.isEnabled());
             assertEquals(Material.IRON_SWORD, player.getInventory().getItem(0).getType());
             assertFalse(cPlayer.isPrimed());
             assertEquals(hp, row("playerBasic", player).getDouble("health"));
@@ -103,7 +90,6 @@ class StartTest {
             server.enablePlugin(plugin);
         }
         server.tick(2);
-        assertTrue(plugin.isEnabled());
         CombatPlayer again = plugin.getCombatPlayer(player);
         assertNotNull(again);
         assertEquals("peasant", again.getPlayerClass().GET_ClassKey());

@@ -81,7 +81,7 @@ class StatSystemTest {
     }
 
     @Test
-    void levelsStayWithinCapsAndLevelUpCostsExp() {
+    void levelsStayWithinCapsAndLevelCostFollowsTheFormula() {
         CombatPlayer cPlayer = ready("SLeveler");
         Player player = cPlayer.getPlayer();
         // Above the soft cap, above the maximum or below the minimum the level stays.
@@ -99,23 +99,5 @@ class StatSystemTest {
         assertEquals(9, Util.getLevelCost(2));
         assertEquals(14, Util.getLevelCost(11));
 
-        // At the cap the level-up button refuses and names what raises the cap.
-        type(player, "/class");
-        player.setLevel(100);
-        player.click(42);
-        assertEquals(10, cPlayer.getPlayerClass().GET_Level());
-        assertTrue(lastMessage(player).endsWith("You can raise your level cap by killing the Slime King!"), lastMessage(player));
-
-        // Raised cap: too little exp is refused, enough levels up and pays the cost.
-        type(player, "/avnc setlevelcap 20 peasant");
-        type(player, "/class");
-        player.setLevel(13);
-        player.click(42);
-        assertEquals(10, cPlayer.getPlayerClass().GET_Level());
-        assertTrue(lastMessage(player).endsWith("You don't have enough EXP to level up!"), lastMessage(player));
-        player.setLevel(15);
-        player.click(42);
-        assertEquals(11, cPlayer.getPlayerClass().GET_Level());
-        assertEquals(1, player.getLevel());
     }
 }

@@ -16,14 +16,12 @@ public class PlayerUseSkillEvent extends Event implements Cancellable {
     private static final HandlerList HANDLERS_LIST = new HandlerList();
     private boolean cancelled;
 
-    private final CombatPlayer combatPlayer;
     private final Player player;
     private final ItemStack skillItem;
 
     public PlayerUseSkillEvent(CombatPlayer cPlayer, ItemStack skillItem) {
         super(false);
 
-        combatPlayer = cPlayer;
         player = cPlayer.getPlayer();
         this.skillItem = skillItem;
     }
@@ -49,10 +47,6 @@ public class PlayerUseSkillEvent extends Event implements Cancellable {
     @Override
     public void setCancelled(boolean cancelled) {
         this.cancelled = cancelled;
-    }
-
-    public CombatPlayer getCombatPlayer() {
-        return combatPlayer;
     }
 
     public Player getPlayer() {

@@ -22,10 +22,7 @@ public class AvnAPI {
      */
     public void openGUI(Player player, String id) {
         Window window = WindowManager.getWindow(id);
-        if (window == null) {
-            AvnGUI.log("No window '" + id + "' to open for " + player.getName());
-            return;
-        }
+        if (window == null) return;
         window.open(player);
     }
 }

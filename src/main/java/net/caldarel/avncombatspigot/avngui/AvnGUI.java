@@ -9,8 +9,4 @@ public class AvnGUI {
      * When true the framework prints what it does (windows registered, opened, clicked, closed).
      */
     public static boolean debug = false;
-
-    public static void log(String msg) {
-        if (debug) System.out.println("[AvnGUI] " + msg);
-    }
 }

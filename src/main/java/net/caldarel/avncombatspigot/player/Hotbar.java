@@ -17,7 +17,7 @@ public class Hotbar {
     private final ItemStack[] items = new ItemStack[SIZE];
 
     /**
-     * An empty bar with no player, so setHotbar and updateSlot do nothing.
+     * An empty bar with no player, for a bar read from the database.
      */
     public Hotbar() {
         this.player = null;
@@ -58,7 +58,6 @@ public class Hotbar {
      * Writes the bar over its player's hotbar.
      */
     public void setHotbar() {
-        if (player == null) return;
         PlayerInventory inv = player.getInventory();
         for (int i = 0; i < SIZE; i++) inv.setItem(i, copy(items[i]));
     }
@@ -67,7 +66,6 @@ public class Hotbar {
      * Reads the player's hotbar back into the bar.
      */
     public void updateSlot() {
-        if (player == null) return;
         updateItems(player.getInventory());
     }
 

@@ -43,9 +43,9 @@ class OnlineSQLDatabaseTest {
         return values;
     }
 
-    private static void update(String sql, Player player) throws SQLException {
+    private static void update(String sql, Object... values) throws SQLException {
         PreparedStatement update = db.prepareStatement(sql);
-        update.setString(1, player.getUniqueId().toString());
+        for (int i = 0; i < values.length; i++) update.setObject(i + 1, values[i]);
         assertTrue(update.executeUpdate() > 0, sql);
     }
 
@@ -106,8 +106,9 @@ class OnlineSQLDatabaseTest {
 
         // A class that no longer exists falls back to peasant; stored hp below max comes back full;
         // class names are matched without regard to case.
-        update("UPDATE playerBasic SET currentClass = 'druid', health = 1 WHERE uuid = ?", player);
-        update("UPDATE playerClasses SET className = 'MAGE', classLevel = 7 WHERE uuid = ? AND className = 'mage'", player);
+        String uuid = player.getUniqueId().toString();
+        update("UPDATE playerBasic SET currentClass = ?, health = ? WHERE uuid = ?", "druid", 1, uuid);
+        update("UPDATE playerClasses SET className = ?, classLevel = ? WHERE uuid = ? AND className = ?", "MAGE", 7, uuid, "mage");
         player = join("W1Odd");
         server.tick(3);
         CombatPlayer cPlayer = plugin.getCombatPlayer(player);

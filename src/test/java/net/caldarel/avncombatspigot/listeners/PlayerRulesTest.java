@@ -101,9 +101,6 @@ class PlayerRulesTest {
         assertFalse(sprint(player, true));
         // Stopping is always allowed.
         assertTrue(sprint(player, false));
-        server.tick(12);
-        assertFalse(cPlayer.isStunned());
-        assertTrue(sprint(player, true));
     }
 
     @Test

@@ -6,7 +6,6 @@ import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
 
-import net.caldarel.avncombatspigot.avngui.AvnGUI;
 import net.caldarel.avncombatspigot.avngui.GUI.Actions.Action;
 import net.caldarel.avncombatspigot.avngui.GUI.Buttons.Button;
 import net.caldarel.avncombatspigot.utility.StringUtils;
@@ -104,10 +103,8 @@ public class Window {
         Map<Integer, Button> own = playerButtons.get(player.getUniqueId());
         if (own != null) slots.addAll(own.keySet());
         for (int slot : slots) {
-            if (slot < 0 || slot >= size) continue;
             inv.setItem(slot, getButton(player, slot).getItem().clone());
         }
-        AvnGUI.log("Redrew '" + id + "' for " + player.getName());
     }
 
     public void open(Player player) {
@@ -118,7 +115,6 @@ public class Window {
         WindowManager.track(inv, this);
 
         updateButtons(player);
-        AvnGUI.log("Opening '" + id + "' for " + player.getName());
         player.openInventory(inv);
     }
 
@@ -135,7 +131,6 @@ public class Window {
         Button button = getButton(player, event.getSlot());
         if (button == null) return;
 
-        AvnGUI.log(player.getName() + " clicked '" + button.getId() + "' in '" + id + "'");
         button.runActions(event);
     }
 
@@ -145,7 +140,6 @@ public class Window {
         Inventory inv = event.getInventory();
         inventories.remove(event.getPlayer().getUniqueId(), inv);
         WindowManager.untrack(inv);
-        AvnGUI.log("Closed '" + id + "' for " + event.getPlayer().getName());
     }
 
     public String getId() {

@@ -4,8 +4,6 @@ import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
-import net.caldarel.avncombatspigot.avngui.AvnGUI;
-
 import org.bukkit.inventory.Inventory;
 
 /**
@@ -22,7 +20,6 @@ public class WindowManager {
      */
     public static void register(Window window) {
         windows.put(window.getId(), window);
-        AvnGUI.log("Registered window '" + window.getId() + "'");
     }
 
     public static Window getWindow(String id) {
@@ -30,7 +27,7 @@ public class WindowManager {
     }
 
     public static Window getWindow(Inventory inv) {
-        return inv == null ? null : openInventories.get(inv);
+        return openInventories.get(inv);
     }
 
     static void track(Inventory inv, Window window) {

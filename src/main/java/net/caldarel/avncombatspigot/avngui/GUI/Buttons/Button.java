@@ -46,14 +46,12 @@ public class Button {
      */
     public void setDisplayName(String name) {
         ItemMeta meta = item.getItemMeta();
-        if (meta == null) return;
         meta.setDisplayName(StringUtils.colorize(name));
         item.setItemMeta(meta);
     }
 
     public void clearLore() {
         ItemMeta meta = item.getItemMeta();
-        if (meta == null) return;
         meta.setLore(new ArrayList<>());
         item.setItemMeta(meta);
     }
@@ -63,7 +61,6 @@ public class Button {
      */
     public void addLore(List<String> lines) {
         ItemMeta meta = item.getItemMeta();
-        if (meta == null) return;
         List<String> lore = meta.getLore() == null ? new ArrayList<>() : new ArrayList<>(meta.getLore());
         lore.addAll(lines);
         meta.setLore(lore);
@@ -76,10 +73,6 @@ public class Button {
 
     public ItemStack getItem() {
         return item;
-    }
-
-    public String getId() {
-        return id;
     }
 
     /**
