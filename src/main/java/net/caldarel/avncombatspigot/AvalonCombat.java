@@ -390,7 +390,6 @@ public final class AvalonCombat extends JavaPlugin {
                         }
                         break;
                     case "getlevelcap":
-                        if (!Util.hasPermission(sender, "avnc.admin")) return false;
                         CombatPlayer player1 = getCombatPlayer(player);
                         // Reports the soft cap of the player's active class only.
                         player.sendMessage(StringUtils.colorize(debugPrefix + "&aLevel cap for &b" + player1.getPlayerClass().GET_ClassKey() + " &ais &b" + player1.getPlayerClass().GET_SoftLevelCap()));
@@ -481,8 +480,8 @@ public final class AvalonCombat extends JavaPlugin {
                                     return false;
                                 }
                                 // Takes the first matching instance from the target's effects and
-                                // removes it through the manager.
-                                statusManager.removeEffect(target, (StatusEffectInstance) statusManager.getEntityEffects(target, args[3]).remove(0));
+                                // ends it.
+                                ((StatusEffectInstance) statusManager.getEntityEffects(target, args[3]).remove(0)).end();
                                 break;
                             case "clear":
                                 if (args.length != 3) {

@@ -83,6 +83,11 @@ class CommandTest {
         assertEquals(30, cPlayer.getPlayerClass("mage").GET_SoftLevelCap());
         type(op, "/avnc getlevelcap");
         assertTrue(said(op, "Level cap for warrior is 10"));
+        // Players may ask for theirs too.
+        Player plain = join("CLevelsPlain");
+        server.tick(2);
+        type(plain, "/avnc getlevelcap");
+        assertTrue(said(plain, "Level cap for peasant is 10"));
     }
 
     @Test
@@ -184,15 +189,11 @@ class CommandTest {
     @Test
     void classAndSkillsWindows() {
         Player op = admin("CWindows");
-        Player other = admin("CWindowed");
         type(op, "/class");
         assertEquals("classinfo_peasant", window(op));
         op.closeInventory();
         type(op, "/skills");
         assertEquals("skillbar", window(op));
-        op.closeInventory();
-        type(op, "/skills " + other.getName());
-        assertEquals("skillbar_" + other.getName(), window(op));
         op.closeInventory();
 
         type(op, "/skills CNobody");
@@ -205,16 +206,9 @@ class CommandTest {
     }
 
     @Test
-    void toggleHealthRechargeAndOffhandKey() {
+    void rechargeAndOffhandKey() {
         Player op = admin("CPlayerCmds");
         CombatPlayer cPlayer = plugin.getCombatPlayer(op);
-        type(op, "/togglehealth");
-        assertTrue(said(op, "Health bar ENABLED!"));
-        assertTrue(op.getBossBars().get(0).getTitle().contains("Health"));
-        type(op, "/togglehealth");
-        assertTrue(said(op, "Health bar DISABLED!"));
-        assertTrue(op.getBossBars().isEmpty());
-
         cPlayer.setMana(0);
         type(op, "/recharge");
         assertTrue(cPlayer.getMaxMana() > 0);

@@ -8,8 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bukkit.ChatColor;
+import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.Server;
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
+import org.bukkit.persistence.PersistentDataType;
 
 import standin.Console;
 
@@ -60,6 +65,16 @@ public final class TestServer {
     public static String lastMessage(Player player) {
         List<String> plain = messages(player);
         return plain.isEmpty() ? null : plain.get(plain.size() - 1);
+    }
+
+    /** Holds an item scaling from a stat no class has, so DamageListener leaves his hits on mobs as they are. */
+    public static Player unscaled(Player player) {
+        ItemStack item = new ItemStack(Material.STICK);
+        ItemMeta meta = item.getItemMeta();
+        meta.getPersistentDataContainer().set(new NamespacedKey("avnitems", "damagestat"), PersistentDataType.STRING, "wisdom");
+        item.setItemMeta(meta);
+        player.getInventory().setItemInMainHand(item);
+        return player;
     }
 
     private TestServer() {

@@ -55,7 +55,6 @@ public class CombatPlaceholders extends PlaceholderExpansion {
             return "";
         }
 
-        // getPlayer() returns null when the player is offline.
         CombatPlayer pm = plugin.getCombatPlayer(player.getPlayer());
         if (pm == null) {
             return "";
@@ -85,7 +84,7 @@ public class CombatPlaceholders extends PlaceholderExpansion {
         }
 
         if (identifier.equals("exp_needed")) {
-            return String.valueOf(Util.getLevelCost(pm.getPlayerClass().GET_Level()));
+            return String.valueOf(Util.getLevelCost(pm.getPlayerClass().GET_Level() + 1));
         }
 
         if (identifier.equals("mana")) {

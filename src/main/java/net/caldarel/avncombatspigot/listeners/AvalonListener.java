@@ -171,9 +171,9 @@ public class AvalonListener implements Listener {
             return;
 
 
-        // It only announces when the level after next is within the soft cap. With cap 50, class
-        // level 48 announces, class level 49 does not.
-        if (cLevel + 1 > cPlayer.getPlayerClass().GET_SoftLevelCap())
+        // It only announces when the next level is within the soft cap. With cap 50, class level
+        // 49 announces, class level 50 does not.
+        if (cLevel > cPlayer.getPlayerClass().GET_SoftLevelCap())
             return;
 
 
@@ -293,15 +293,15 @@ public class AvalonListener implements Listener {
         }
 
         // Handle exp
-        if (p.getExp() == 0) {
+        if (p.getLevel() == 0 && p.getExp() == 0) {
             return;
         }
 
         // With the defaults 0.75 and 0.5, a level 20 player falls to level 15 and the bag holds
-        // half the exp between levels 15 and 20. The product is rounded to 2 places, then
-        // truncated to an int.
+        // half the exp between levels 15 and 20. The new level is truncated to a whole level; the
+        // bag's amount is rounded to 2 places, then truncated to an int.
         double curLevel = p.getLevel();
-        double newLevel = curLevel * AvalonCombat.plugin.config.getDouble("General.DeathExpLoss", 0.75D);
+        double newLevel = (int) (curLevel * AvalonCombat.plugin.config.getDouble("General.DeathExpLoss", 0.75D));
         int curXp = Util.getXpFromLevel(curLevel);
         int newXp = Util.getXpFromLevel(newLevel);
 

@@ -250,7 +250,7 @@ public class DamageListener implements Listener
 					// used.
 					liveEnt = (LivingEntity) ((Projectile)ent).getShooter();
 				}
-				double rawHearts = StatUtils.convertToHearts(StatUtils.damageFromMobLevel(cPlayer, event.getDamage(), liveEnt));
+				double rawHearts = StatUtils.convertToHearts(StatUtils.damageFromMobLevel(cPlayer, StatUtils.convertFromHearts(event.getDamage()), liveEnt));
 				
 				// Grants full no-damage ticks so that hits landing in the same window are
 				// cancelled by the check above.

@@ -63,7 +63,7 @@ public class SkillListener implements Listener {
      */
     private HashMap<UUID, SneakTracker> trackers = new HashMap<>();
     /**
-     * Keyed by item namespace alone, so one entry applies to every player using items with that
+     * Keyed by player UUID and item namespace, so each player has their own cooldown per item
      * namespace.
      */
     private HashMap<String, Timestamp> cooldowns = new HashMap<>();
@@ -225,7 +225,8 @@ public class SkillListener implements Listener {
         }
 
         // Check cooldown
-        Timestamp cooldown = cooldowns.get(namespace);
+        String cooldownKey = player.getUniqueId() + ":" + namespace;
+        Timestamp cooldown = cooldowns.get(cooldownKey);
         Timestamp currentTime = new Timestamp(System.currentTimeMillis());
 
         // The cooldown is recorded before the mana, class and cancel checks, so a failed attempt
@@ -233,7 +234,7 @@ public class SkillListener implements Listener {
         if (cooldown == null) {
             double cd = ItemUtils.getSkillCooldown(item);
             cooldown = Util.getFutureTime(cd / 60.0);
-            cooldowns.put(namespace, cooldown);
+            cooldowns.put(cooldownKey, cooldown);
         } else {
             if (currentTime.before(cooldown)) {
                 // This is negative while the cooldown runs; e.g. 1500 ms left gives -1.5, shown as
@@ -244,7 +245,7 @@ public class SkillListener implements Listener {
                         TextComponent.fromLegacyText(StringUtils.fullColor("&cCooldown: &6[&c" + Math.abs(diff) + "&6]")));
                 return;
             }
-            cooldowns.put(namespace, Util.getFutureTime(ItemUtils.getSkillCooldown(item) / 60.0));
+            cooldowns.put(cooldownKey, Util.getFutureTime(ItemUtils.getSkillCooldown(item) / 60.0));
         }
 
         // Cancelled from here on even if the skill is refused below, so the item's vanilla use

@@ -3,6 +3,7 @@ package net.caldarel.avncombatspigot.listeners;
 import net.caldarel.avncombatspigot.AvalonCombat;
 import net.caldarel.avncombatspigot.api.PlayerAvalonDamageEvent;
 import net.caldarel.avncombatspigot.mythic.mechanics.managers.StoredDamageManager;
+import net.caldarel.avncombatspigot.utility.StatUtils;
 
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -34,9 +35,10 @@ public class StoredDamageListener implements Listener {
     public void onPlayerDamage(PlayerAvalonDamageEvent event) {
         Player player = event.getPlayer();
         StoredDamageManager manager = AvalonCombat.plugin.getStoredDamageManager();
-        if (player == null || !manager.contains(player)) return;
+        if (!manager.contains(player)) return;
 
-        // Hearts, the unit CombatPlayer.dealDamage takes when DEALSTORED hands the damage back.
-        manager.add(player, event.getHearts());
+        // Hearts at the fixed scale that CombatPlayer.dealDamage converts back from when
+        // DEALSTORED hands the damage back.
+        manager.add(player, StatUtils.convertToHearts(event.getDamage()));
     }
 }

@@ -289,12 +289,9 @@ public class CombatPlayer {
 		this.hp = Util.round(this.hp + amount, 0);
 		this.hp = Math.max(hp, 0D);
 		this.hp = Math.min(hp, maxHp);
-		// Once hp reaches max, further heals stop restarting the change tracker. Only removeHp
-		// clears the flag.
-		if (!isHealthFull) {
-			if (hpTracker != null) hpTracker.cancel();
-			hpTracker = new CombatPlayer.HealthUpdateTracker(amount);
-		}
+		// Once hp reaches max, further heals stop updating the bar and the change tracker. Only
+		// removeHp clears the flag.
+		if (!isHealthFull) updateHpBar(amount);
 		if (hp == maxHp) isHealthFull = true;
 		AvalonCombat.plugin.getActionBarTicker().tickPlayer(this);
 	}
@@ -302,8 +299,7 @@ public class CombatPlayer {
 	private void removeHp(double amount) {
 		this.hp = Util.round(this.hp - amount, 0);
 		this.hp = Math.max(hp, 0D);
-		if (hpTracker != null) hpTracker.cancel();
-		hpTracker = new CombatPlayer.HealthUpdateTracker(-amount);
+		updateHpBar(-amount);
 		isHealthFull = false;
 		AvalonCombat.plugin.getActionBarTicker().tickPlayer(this);
 	}
@@ -341,6 +337,9 @@ public class CombatPlayer {
 		damage *= Util.getProtectionDR(player);
 		if (cause == EntityDamageEvent.DamageCause.PROJECTILE) damage *= Util.getProjectileProtectionDR(player);
 		if (cause == EntityDamageEvent.DamageCause.ENTITY_EXPLOSION) damage *= Util.getExplosionProtectionDR(player);
+		if (cause == EntityDamageEvent.DamageCause.FALL) damage *= Util.getFallProtectionDR(player);
+		if (cause == EntityDamageEvent.DamageCause.FIRE || cause == EntityDamageEvent.DamageCause.FIRE_TICK
+				|| cause == EntityDamageEvent.DamageCause.LAVA || cause == EntityDamageEvent.DamageCause.HOT_FLOOR) damage *= Util.getFireProtectionDR(player);
 		double finalDmg = Util.round(damage, 2);
 
 		// Strength is a fraction added on top of the total: 100 damage with strength 0.25 gives
@@ -689,11 +688,14 @@ public class CombatPlayer {
 	}
 
 	/**
-	 * This drops the buff from the map only. It does not end the buff or clear its sidebar entry.
+	 * This drops the buff from the map and clears its sidebar entry. It does not end the buff.
 	 */
 	public void removeBuff(String key) {
 		PlayerBuff buff = buffs.get(key);
 		buffs.remove(key);
+		Team team = buffBoard.getTeam("statuslist");
+		if (buff == null || team == null) return;
+		removeStatusEffectDisplay(team, buff.getLabel());
 	}
 
 	public PlayerBuff getBuff(String key) {

@@ -38,6 +38,8 @@ public class StatusEffectInstance {
     private Skill startSkill;
     private Skill endSkill;
     private Skill tickSkill;
+    private PlayerBuff statBuff;
+    private PlayerBuff damageBuff;
 
     public StatusEffectInstance(StatusEffect effect, int duration, Entity caster, Entity target) {
         this.effect = effect;
@@ -88,6 +90,7 @@ public class StatusEffectInstance {
                     targetBuff.addStatMod(mod);
                 }
                 cPlayer.addBuff(targetBuff);
+                statBuff = cPlayer.getBuff(targetBuff.getKey());
             }
             if (effect.getDamageMod() != 0) {
                 double strength = effect.getDamageMod();
@@ -95,6 +98,7 @@ public class StatusEffectInstance {
                 PlayerBuff buff = new PlayerBuff("damagemod", this.duration * 20);
                 buff.addData("strength", strength);
                 cPlayer.addBuff(buff);
+                damageBuff = cPlayer.getBuff(buff.getKey());
             }
         }
         if (effect.getTickInterval() > 0) {
@@ -163,13 +167,16 @@ public class StatusEffectInstance {
 
     /**
      * The end skill runs after the instance is unregistered, so manager lookups no longer find it.
-     * Player buffs made in the constructor are left to run out on their own timers.
+     * Player buffs made in the constructor end with it, unless a later stack has replaced them.
      */
     public void end(boolean execute) {
         if (target instanceof Player) {
             CombatPlayer cPlayer = AvalonCombat.plugin.getCombatPlayer((Player) target);
             if (cPlayer != null) {
                 cPlayer.updateStatusEffects();
+                for (PlayerBuff buff : new PlayerBuff[] {statBuff, damageBuff}) {
+                    if (buff != null && cPlayer.getBuff(buff.getKey()) == buff) buff.end();
+                }
             }
         }
         if (ticker != null && !ticker.isCancelled()) {

@@ -145,11 +145,12 @@ public class ShieldData {
                     double overflowPercent = (storedDamage - blockStrength) / finalAmount;
                     double overflowDmg = amountAfterDefense * overflowPercent;
 
-                    // Clearing invulnerability lets damage(0) play the hurt effect; full
-                    // invulnerability is restored afterwards.
+                    // Clearing invulnerability lets the overflow through; it is dealt before
+                    // damage(0) plays the hurt effect, since damage(0) starts a new invulnerability
+                    // window. Full invulnerability is restored afterwards.
                     player.setNoDamageTicks(0);
-                    player.damage(0);
                     cPlayer.dealDamage(StatUtils.convertToHearts(overflowDmg), source, EntityDamageEvent.DamageCause.MAGIC, false, true, true);
+                    player.damage(0);
                     player.setNoDamageTicks(player.getMaximumNoDamageTicks());
 
                     // The hand was emptied for one tick; if it now holds something, the shield
@@ -177,8 +178,8 @@ public class ShieldData {
                     double overflowDmg = amountAfterDefense * overflowPercent;
 
                     player.setNoDamageTicks(0);
-                    player.damage(0);
                     cPlayer.dealDamage(StatUtils.convertToHearts(overflowDmg), source, EntityDamageEvent.DamageCause.MAGIC, false, true, true);
+                    player.damage(0);
                     player.setNoDamageTicks(player.getMaximumNoDamageTicks());
 
                     if (inv.getItemInOffHand().getType() != Material.AIR) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import me.clip.placeholderapi.PlaceholderAPI;
 
 import net.caldarel.avncombatspigot.player.CombatPlayer;
+import net.caldarel.avncombatspigot.utility.Util;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -27,8 +28,9 @@ class PlaceholderTest {
         CombatPlayer cPlayer = plugin.getCombatPlayer(player);
         cPlayer.setMana(40);
         String text = PlaceholderAPI.setPlaceholders(player,
-                "%avnc_mana%/%avnc_max_mana% %avnc_player_class% %avnc_class_level%>%avnc_next_level% %avnc_health%/%avnc_max_health% %avnc_defense%");
-        assertEquals("40/" + cPlayer.getMaxMana() + " Peasant 1>2 " + (int) cPlayer.getMaxHp() + "/" + (int) cPlayer.getMaxHp()
+                "%avnc_mana%/%avnc_max_mana% %avnc_player_class% %avnc_class_level%>%avnc_next_level% for %avnc_exp_needed% %avnc_health%/%avnc_max_health% %avnc_defense%");
+        // exp_needed is the cost of the next level.
+        assertEquals("40/" + cPlayer.getMaxMana() + " Peasant 1>2 for " + Util.getLevelCost(2) + " " + (int) cPlayer.getMaxHp() + "/" + (int) cPlayer.getMaxHp()
                 + " " + cPlayer.getStat("defense").GET_TotalValue(), text);
     }
 

@@ -144,6 +144,41 @@ class DamageListenerTest {
         armored.damage(5, mob);
         assertEquals(hp, ca.getHp());
         assertTrue(barTitles(armored).contains("Shield Integrity"), barTitles(armored).toString());
+
+        // Feather Falling IV takes 0.4 off a fall, Fire Protection IV 0.1 off fire.
+        Player feather = fighter("MFeather");
+        CombatPlayer cf = plugin.getCombatPlayer(feather);
+        ItemStack boots = new ItemStack(Material.IRON_BOOTS);
+        boots.addEnchantment(Enchantment.PROTECTION_FALL, 4);
+        boots.addEnchantment(Enchantment.PROTECTION_FIRE, 4);
+        feather.getInventory().setItem(36, boots);
+        fire(new EntityDamageEvent(feather, DamageCause.FALL, 4));
+        assertEquals(600 - 120 * 0.6, cf.getHp());
+        server.tick();
+        fire(new EntityDamageEvent(feather, DamageCause.LAVA, 4));
+        assertEquals(600 - 120 * 0.6 - 120 * 0.9, cf.getHp());
+    }
+
+    @Test
+    void shieldStoresBlockedHitsAndLetsTheOverflowThroughWhenItBreaks() {
+        Player player = fighter("MShield");
+        CombatPlayer cp = plugin.getCombatPlayer(player);
+        LivingEntity zombie = (LivingEntity) WORLD.spawnEntity(new Location(WORLD, 2, 64, 0), EntityType.ZOMBIE);
+        // A mob with no level, as with Mobs.UseLevels off.
+        zombie.getPersistentDataContainer().remove(new NamespacedKey(plugin, "AvnLevel"));
+        player.getInventory().setItemInOffHand(new ItemStack(Material.SHIELD));
+        player.setBlocking(true);
+        // A mob with no level: 3 hearts of the shield's 20 are stored, less 0.1 recharged a tick.
+        player.damage(3, zombie);
+        server.tick();
+        BossBar bar = player.getBossBars().stream().filter(b -> b.getTitle().contains("Shield Integrity")).findFirst().orElseThrow();
+        assertEquals(1 - 2.9 / 20, bar.getProgress(), 0.006);
+        // 22 more break it at 24.8: the 4.8 over 20 is that share of the hit, after defense.
+        server.tick();
+        player.damage(22, zombie);
+        server.tick();
+        assertEquals(600 - afterDefense(1100) * 4.8 / 22, cp.getHp(), 4);
+        assertEquals(Material.SHIELD, player.getInventory().getItemInOffHand().getType());
     }
 
     @Test
@@ -229,8 +264,8 @@ class DamageListenerTest {
         health = mob.getHealth();
         mob.damage(10, player);
         assertEquals(11, health - mob.getHealth(), 0.56);
-        // A weapon whose stat (strength for untagged ones) the player lacks keeps vanilla damage.
-        player.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SWORD));
+        // A weapon whose stat the player lacks keeps vanilla damage.
+        player.getInventory().setItemInMainHand(weapon(Material.IRON_SWORD, "damagestat", "wisdom"));
         health = mob.getHealth();
         mob.damage(10, player);
         assertEquals(10, health - mob.getHealth(), 1e-9);
@@ -284,8 +319,9 @@ class DamageListenerTest {
     void expIsSharedAndMythicOptionsDropNothing() {
         Player first = fighter("MShareA");
         Player second = fighter("MShareB");
-        first.getInventory().setItemInMainHand(sword());
-        second.getInventory().setItemInMainHand(sword());
+        // Plain swords scale from strength.
+        first.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SWORD));
+        second.getInventory().setItemInMainHand(new ItemStack(Material.IRON_SWORD));
         // Level 10: round(2 + 10 × 0.35) = 6 exp for each player who hit it.
         LivingEntity mob = mythic(10, 10);
         mob.damage(10, first);

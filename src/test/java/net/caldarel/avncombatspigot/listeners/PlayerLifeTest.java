@@ -10,6 +10,7 @@ import net.caldarel.avncombatspigot.player.CombatPlayer;
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Item;
@@ -20,6 +21,7 @@ import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.inventory.InventoryPickupItemEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.persistence.PersistentDataType;
 import org.junit.jupiter.api.Test;
 
 class PlayerLifeTest {
@@ -78,6 +80,13 @@ class PlayerLifeTest {
         assertEquals("[AvN Combat] You can level up your peasant class!", said.get(said.size() - 2));
         assertEquals("Type /class to view your class info!", lastMessage(player));
 
+        // The last class level below the cap is announced too.
+        player.setLevel(4);
+        cPlayer.setClassLevel(9);
+        player.setLevel(100);
+        said = messages(player);
+        assertEquals("[AvN Combat] You can level up your peasant class!", said.get(said.size() - 2));
+
         // Losing levels, or reaching them at the level cap, announces nothing.
         count = messages(player).size();
         player.setLevel(4);
@@ -116,11 +125,11 @@ class PlayerLifeTest {
     void expBagOnlyForItsOwner() {
         Player owner = loaded("W1Bag");
         Player thief = loaded("W1Thief");
-        owner.setLevel(20);
-        owner.setExp(0.5f);
+        // Level 10 with no progress: 7.5 is taken as level 7.
+        owner.setLevel(10);
         owner.damage(1000);
         assertTrue(owner.isDead());
-        assertEquals(15, owner.getLevel());
+        assertEquals(7, owner.getLevel());
 
         Item bag = null;
         for (Entity e : owner.getWorld().getEntities()) {
@@ -138,10 +147,11 @@ class PlayerLifeTest {
         assertEquals(0, thief.getLevel());
         assertTrue(bag.isValid());
 
-        // The owner gets half the exp between levels 15 and 20 back: (550 - 315) / 2 = 117 points.
+        // The owner gets half the exp between levels 7 and 10 back: (160 - 91) / 2 = 34 points.
+        assertEquals(34, bag.getPersistentDataContainer().get(new NamespacedKey(plugin, "experience"), PersistentDataType.INTEGER));
         owner.respawn();
         assertTrue(fire(new EntityPickupItemEvent(owner, bag)));
-        assertEquals(17, owner.getLevel());
+        assertEquals(8, owner.getLevel());
         assertFalse(bag.isValid());
     }
 }

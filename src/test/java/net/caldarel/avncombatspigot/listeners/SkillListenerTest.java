@@ -321,6 +321,12 @@ class SkillListenerTest {
         assertEquals(1, marks(player));
         assertTrue(player.getActionBars().get(player.getActionBars().size() - 1).contains("Cooldown"));
         clearMarks(player);
+        // The cooldown is the caster's own: another player casts the same item meanwhile.
+        Player other = ready("SCooldownOther");
+        type(other, "/recharge");
+        other.getInventory().setItemInMainHand(skillItem("s_cd", false, 10, 1, "none"));
+        use(other);
+        assertEquals(1, marks(other));
 
         // Once the cooldown has run out, two uses in a row cast once.
         Thread.sleep(1100);

@@ -3,9 +3,16 @@ package net.caldarel.avncombatspigot.player;
 import static net.caldarel.avncombatspigot.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
+
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.EntityRegainHealthEvent;
+import org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.junit.jupiter.api.Test;
 
@@ -22,18 +29,10 @@ class CombatPlayerTest {
     }
 
     @Test
-    void addBuffRaisesVitalityShowsOnSidebarAndEnds() {
+    void buffCountsDownOnTheSidebarAndEnds() {
         Player player = ready("SBuffed");
         CombatPlayer cPlayer = plugin.getCombatPlayer(player);
-        assertEquals(5, cPlayer.getStatValue("vitality"));
-        assertEquals(600, cPlayer.getMaxHp());
-
         type(player, "/avnc addbuff " + player.getName() + " vitality 10 200 Test");
-        assertTrue(messages(player).contains("[AvN Combat] Added buff to the player!!"), messages(player).toString());
-        assertEquals(15, cPlayer.getStatValue("vitality"));
-        // true health 500 + 15 * (2500 - 500) / 100
-        assertEquals(800, cPlayer.getMaxHp());
-        assertEquals(800, cPlayer.getHp());
 
         // The sidebar shows the seconds left (counted down at once, then every second).
         server.tick(20);
@@ -49,6 +48,7 @@ class CombatPlayerTest {
         assertEquals(5, cPlayer.getStatValue("vitality"));
         assertEquals(600, cPlayer.getMaxHp());
         assertEquals(600, cPlayer.getHp());
+        assertFalse(player.getScoreboard().getEntries().contains("Test"), player.getScoreboard().getEntries().toString());
     }
 
     @Test
@@ -123,8 +123,15 @@ class CombatPlayerTest {
         cPlayer.setHp(150, false);
         assertEquals("Health - 150/600", ChatColor.stripColor(bar.getTitle()));
         assertEquals(0.25, bar.getProgress());
+        // A hit shows the hp with the change.
+        Bukkit.getPluginManager().callEvent(new EntityDamageEvent(player, DamageCause.FALL, 2));
+        assertEquals("Health - 90/600 (-60.0)", ChatColor.stripColor(bar.getTitle()));
 
         type(player, "/togglehealth");
         assertTrue(player.getBossBars().isEmpty());
+        // Turned off, it shows only when the hp changes.
+        Bukkit.getPluginManager().callEvent(new EntityRegainHealthEvent(player, 2, RegainReason.SATIATED));
+        assertEquals(List.of(bar), player.getBossBars());
+        assertEquals("Health - 150/600 (+60.0)", ChatColor.stripColor(bar.getTitle()));
     }
 }

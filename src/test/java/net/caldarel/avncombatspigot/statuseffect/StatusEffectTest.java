@@ -105,6 +105,8 @@ class StatusEffectTest {
     void singleStackRefreshesAndRemovalSkipsTheEndSkill() {
         Player player = joinOp("SRefreshed");
         server.tick(2);
+        CombatPlayer cPlayer = plugin.getCombatPlayer(player);
+        double defense = cPlayer.getStatValue("defense");
         String name = player.getName();
 
         type(player, "/avnc status give " + name + " weakened 5");
@@ -115,13 +117,19 @@ class StatusEffectTest {
         assertEquals(List.of(weakened), plugin.statusManager.getEntityEffects(player, "weakened"));
         assertEquals(5, weakened.getTimeRemaining());
 
-        // Removed by hand, the end skill runs only with AlwaysRunEndSkill.
+        // Removed by hand, the end skill runs only with AlwaysRunEndSkill; its buffs and ticks end.
         type(player, "/avnc status give " + name + " sstacking 30");
         type(player, "/avnc status remove " + name + " sstacking");
         assertEquals(0, count(player, "sstacking"));
         assertEquals(0, count(player, "smarkend"));
+        assertEquals(5, cPlayer.getStatValue("vitality"));
+        assertFalse(cPlayer.hasBuff("damagemod"));
+        server.tick(40);
+        assertEquals(0, count(player, "smarktick"));
+        assertTrue(cPlayer.getStatValue("defense") < defense);
         type(player, "/avnc status clear " + name);
         assertTrue(plugin.statusManager.getEntityEffects(player).isEmpty());
+        assertEquals(defense, cPlayer.getStatValue("defense"));
     }
 
     @Test

@@ -97,6 +97,7 @@ public class StatModMechanic implements ITargetedEntitySkill {
 
                 PlayerBuff casterBuff = new PlayerBuff(label, duration);
                 for (String stat : stats) {
+                    mod = new StatMod(casterBuff.getKey() + "." + stat, "BUFF", stat, (int) Util.round(value, 0));
                     if (casterPm.hasStatMod(mod)) {
                         return SkillResult.CONDITION_FAILED;
                     } else {

@@ -251,19 +251,20 @@ class MythicMechanics2Test {
         assertEquals(150, mob.getHealth(), 1e-6);
         assertEquals(0, plugin.getStoredDamageManager().get(mob), 1e-9);
 
-        // A player's window stores the hearts he takes; they come back at 50 hp a heart.
+        // A player's window stores the hp he takes as hearts of 50 hp, whatever his own max hp;
+        // they come back as the same hp.
         Player player = player("X2Reflected");
         CombatPlayer cPlayer = plugin.getCombatPlayer(player);
         cast(caster, "X2StoreDmg", player);
         cPlayer.dealDamage(2, caster, org.bukkit.event.entity.EntityDamageEvent.DamageCause.ENTITY_ATTACK, false, true, false);
         double hp = cPlayer.getHp();
-        double hearts = plugin.getStoredDamageManager().get(player);
-        assertEquals(Util.round(100 / (cPlayer.getMaxHp() / 20), 2), hearts, 1e-6);
+        assertEquals(500, hp);
+        assertEquals(2, plugin.getStoredDamageManager().get(player), 1e-6);
         skill("X2ReleaseAll", "dealstored{f=1}");
         cast(caster, "X2ReleaseAll", player);
-        // Less the player's defense.
+        // Less the player's defense potency of 10.
         double taken = hp - cPlayer.getHp();
-        assertTrue(taken > 0 && taken <= hearts * 50, "taken " + taken);
+        assertTrue(taken > 80 && taken <= 100, "taken " + taken);
         assertFalse(plugin.getStoredDamageManager().contains(player));
     }
 
@@ -312,7 +313,7 @@ class MythicMechanics2Test {
 
     @Test
     void statusTickRunsTheTickSkillOfOneOrAllStacks() throws Exception {
-        Player player = player("X2Ticker");
+        Player player = unscaled(player("X2Ticker"));
         LivingEntity mob = zombie();
         markEffect();
         cast(player, "X2Mark", mob);

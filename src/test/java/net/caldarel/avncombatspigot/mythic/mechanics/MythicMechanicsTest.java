@@ -82,7 +82,7 @@ class MythicMechanicsTest {
 
     @Test
     void avnDamageFromPlayerLowersMobHealthByStatScaledAmount() {
-        Player player = player("X1Striker");
+        Player player = unscaled(player("X1Striker"));
         LivingEntity zombie = zombie();
         double modifier = combat(player).getSubStatValue("melee damage modifier");
         assertTrue(modifier > 1);
@@ -120,7 +120,7 @@ class MythicMechanicsTest {
 
     @Test
     void damageHitsMobsWithTheRawAmountAndPlayersThroughPluginHp() {
-        Player player = player("X1Damager");
+        Player player = unscaled(player("X1Damager"));
         CombatPlayer cp = combat(player);
         LivingEntity zombie = zombie();
         cast(player, "damage{a=7}", zombie);
@@ -175,7 +175,7 @@ class MythicMechanicsTest {
 
     @Test
     void counterReflectsPartOfAMobsHit() {
-        Player player = player("X1Counter");
+        Player player = unscaled(player("X1Counter"));
         LivingEntity zombie = zombie();
         cast(player, "counter{d=200;s=0.5}", player);
         player.damage(4, zombie);
@@ -201,6 +201,12 @@ class MythicMechanicsTest {
         // Percent: the value multiplies the current stat.
         cast(player, "statmod{s=vitality;v=0.5;ip=true;n=Half}", player);
         assertEquals(vitality + Math.round(vitality * 0.5), cp.getStatValue("vitality"));
+        // includecaster gives the caster each stat too.
+        Player ally = player("X1Ally");
+        cast(player, "statmod{s=agility,luck;v=7;ic=true;n=Pact}", ally);
+        assertEquals(agility + 7, combat(ally).getStatValue("agility"));
+        assertEquals(agility + 7, cp.getStatValue("agility"));
+        assertEquals(combat(ally).getStatValue("luck"), cp.getStatValue("luck"));
     }
 
     @Test
