@@ -1,4 +1,4 @@
-// Stand-in for DungeonsXL (no registry serves it): a player dying inside a dungeon game, fired by a test or the console.
+// Stand-in for DungeonsXL (no registry serves it): a player dying inside a dungeon game, fired by a test.
 package de.erethon.dungeonsxl.api.event.player;
 
 import org.bukkit.entity.Player;
