@@ -21,20 +21,13 @@ public final class Bukkit {
     public static ScoreboardManager getScoreboardManager() { return server.getScoreboardManager(); }
     public static Logger getLogger() { return server.getLogger(); }
     public static String getVersion() { return server.getVersion(); }
-    public static String getBukkitVersion() { return server.getBukkitVersion(); }
     public static Player getPlayer(String name) { return server.getPlayer(name); }
-    public static Player getPlayerExact(String name) { return server.getPlayerExact(name); }
     public static Player getPlayer(UUID id) { return server.getPlayer(id); }
     public static Collection<? extends Player> getOnlinePlayers() { return server.getOnlinePlayers(); }
     public static OfflinePlayer getOfflinePlayer(String name) { return server.getOfflinePlayer(name); }
-    public static OfflinePlayer getOfflinePlayer(UUID id) { return server.getOfflinePlayer(id); }
-    public static OfflinePlayer[] getOfflinePlayers() { return server.getOfflinePlayers(); }
     public static List<World> getWorlds() { return server.getWorlds(); }
-    public static World getWorld(String name) { return server.getWorld(name); }
     public static int broadcastMessage(String msg) { return server.broadcastMessage(msg); }
     public static BossBar createBossBar(String title, BarColor color, BarStyle style, BarFlag... flags) { return server.createBossBar(title, color, style, flags); }
-    public static Inventory createInventory(InventoryHolder owner, int size) { return server.createInventory(owner, size); }
     public static Inventory createInventory(InventoryHolder owner, int size, String title) { return server.createInventory(owner, size, title); }
     public static Inventory createInventory(InventoryHolder owner, org.bukkit.event.inventory.InventoryType type, String title) { return server.createInventory(owner, type, title); }
-    public static org.bukkit.command.CommandSender getConsoleSender() { return server.getConsoleSender(); }
 }

@@ -28,14 +28,7 @@ public class Server {
     private final Map<UUID, Player> known = new LinkedHashMap<>(), online = new LinkedHashMap<>();
     private final List<World> worlds = new ArrayList<>();
     private long currentTick;
-    private final CommandSender console = new CommandSender() {
-        @Override public void sendMessage(String m) { logger.info(ChatColor.stripColor(m)); }
-        @Override public String getName() { return "CONSOLE"; }
-        @Override public boolean isOp() { return true; }
-        @Override public boolean hasPermission(String p) { return true; }
-    };
 
-    public Server() { this(new File("plugins")); }
     /** Stand-in: a server whose plug-ins keep their data in pluginsFolder/<name>; it becomes Bukkit.getServer(). */
     public Server(File pluginsFolder) {
         this.pluginsFolder = pluginsFolder;
@@ -50,14 +43,11 @@ public class Server {
         if (output != null) output.accept(p, "[" + p.getName() + (kind == null ? "" : " " + kind) + "] " + text);
     }
 
-    public String getName() { return "StandIn"; }
     public String getVersion() { return "stand-in (MC: 1.19.4)"; }
-    public String getBukkitVersion() { return "1.19.4-R0.1-SNAPSHOT"; }
     public Logger getLogger() { return logger; }
     public PluginManager getPluginManager() { return pluginManager; }
     public BukkitScheduler getScheduler() { return scheduler; }
     public ScoreboardManager getScoreboardManager() { return scoreboardManager; }
-    public CommandSender getConsoleSender() { return console; }
 
     public Collection<Player> getOnlinePlayers() { return Collections.unmodifiableList(new ArrayList<>(online.values())); }
     public Player getPlayer(UUID id) { return online.get(id); }
@@ -89,11 +79,9 @@ public class Server {
             public Player getPlayer() { return null; }
         };
     }
-    public OfflinePlayer[] getOfflinePlayers() { return known.values().toArray(new OfflinePlayer[0]); }
 
     public List<World> getWorlds() { return new ArrayList<>(worlds); }
     public World getWorld(String name) { for (World w : worlds) if (w.getName().equals(name)) return w; return null; }
-    public World getWorld(UUID id) { for (World w : worlds) if (w.getUID().equals(id)) return w; return null; }
     /** Stand-in for creating/loading a world: returns the world of that name, made if new. */
     public World addWorld(String name) {
         World w = getWorld(name);

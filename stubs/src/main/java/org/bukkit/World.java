@@ -9,32 +9,22 @@ import org.bukkit.inventory.ItemStack;
 
 public class World {
     private final String name;
-    private final UUID uid;
-    private Location spawn;
+    private final Location spawn;
     private final List<Entity> entities = new ArrayList<>();
     private final Map<String, Block> blocks = new HashMap<>();
 
     /** Stand-in: made by the server (Server.addWorld). */
     public World(String name) {
         this.name = name;
-        uid = UUID.nameUUIDFromBytes(("world:" + name).getBytes());
         spawn = new Location(this, 0.5, 64, 0.5);
     }
     public String getName() { return name; }
-    public UUID getUID() { return uid; }
     public Location getSpawnLocation() { return spawn.clone(); }
-    public boolean setSpawnLocation(Location l) { spawn = l.clone(); spawn.setWorld(this); return true; }
-    public boolean setSpawnLocation(int x, int y, int z) { return setSpawnLocation(new Location(this, x, y, z)); }
 
     @SuppressWarnings("unchecked")
     public <T> T getGameRuleValue(GameRule<T> rule) { return rule.getDefault(); }
 
     public List<Entity> getEntities() { return new ArrayList<>(entities); }
-    public List<Player> getPlayers() {
-        List<Player> r = new ArrayList<>();
-        for (Entity e : entities) if (e instanceof Player p && p.isOnline()) r.add(p);
-        return r;
-    }
     public List<Entity> getNearbyEntities(Location loc, double x, double y, double z) {
         List<Entity> r = new ArrayList<>();
         for (Entity e : entities) {
@@ -69,8 +59,7 @@ public class World {
     public Block getBlockAt(int x, int y, int z) { return blocks.computeIfAbsent(x + "," + y + "," + z, k -> new Block(this, x, y, z)); }
     public Block getBlockAt(Location l) { return getBlockAt(l.getBlockX(), l.getBlockY(), l.getBlockZ()); }
 
-    /** Sounds reach the players of this world. */
-    public void playSound(Location loc, String sound, float volume, float pitch) { for (Player p : getPlayers()) p.playSound(loc, sound, volume, pitch); }
+    public void playSound(Location loc, String sound, float volume, float pitch) {}
     public <T> void spawnParticle(Particle particle, Location loc, int count, double ox, double oy, double oz, T data) {}
     public void spawnParticle(Particle particle, Location loc, int count, double ox, double oy, double oz) {}
     @Override public String toString() { return "World{name=" + name + "}"; }

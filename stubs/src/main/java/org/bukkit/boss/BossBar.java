@@ -31,5 +31,4 @@ public class BossBar {
     public void addPlayer(Player player) { if (!players.contains(player)) { players.add(player); player.getBossBars().add(this); } }
     public void removePlayer(Player player) { players.remove(player); player.getBossBars().remove(this); }
     public void removeAll() { for (Player p : players) p.getBossBars().remove(this); players.clear(); }
-    public List<Player> getPlayers() { return new ArrayList<>(players); }
 }

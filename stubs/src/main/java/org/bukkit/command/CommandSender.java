@@ -5,6 +5,5 @@ public interface CommandSender {
     void sendMessage(String message);
     default void sendMessage(String... messages) { for (String m : messages) sendMessage(m); }
     String getName();
-    boolean isOp();
     boolean hasPermission(String permission);
 }

@@ -35,9 +35,6 @@ public class ConfigurationSection {
         return out;
     }
 
-    public boolean contains(String p) { return get(p) != null; }
-    public boolean contains(String p, boolean ignoreDefault) { return (ignoreDefault ? get(p, null) : get(p)) != null; }
-
     public Object get(String p) { return get(p, getDefault(p)); }
     public Object get(String p, Object def) {
         if (p.isEmpty()) return this;
@@ -92,8 +89,6 @@ public class ConfigurationSection {
     public String getString(String p, String def) { Object v = get(p, def); return v != null ? v.toString() : def; }
     public int getInt(String p) { return getInt(p, getDefault(p) instanceof Number n ? n.intValue() : 0); }
     public int getInt(String p, int def) { return get(p, def) instanceof Number n ? n.intValue() : def; }
-    public long getLong(String p) { return getLong(p, getDefault(p) instanceof Number n ? n.longValue() : 0); }
-    public long getLong(String p, long def) { return get(p, def) instanceof Number n ? n.longValue() : def; }
     public double getDouble(String p) { return getDouble(p, getDefault(p) instanceof Number n ? n.doubleValue() : 0); }
     public double getDouble(String p, double def) { return get(p, def) instanceof Number n ? n.doubleValue() : def; }
     public boolean getBoolean(String p) { return getBoolean(p, getDefault(p) instanceof Boolean b && b); }

@@ -100,8 +100,7 @@ public class Entity implements CommandSender {
             sendComponents(type, net.md_5.bungee.api.chat.BaseComponent.toLegacyText(components));
         }
     }
-    @Override public boolean isOp() { return false; }
-    @Override public boolean hasPermission(String permission) { return isOp(); }
+    @Override public boolean hasPermission(String permission) { return false; }
     /** Stand-in: called on every server tick. */
     public void tick() {}
     @Override public String toString() { return getClass().getSimpleName() + "{" + getName() + "," + uuid + "}"; }

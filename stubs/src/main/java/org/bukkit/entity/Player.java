@@ -24,7 +24,6 @@ public class Player extends LivingEntity implements OfflinePlayer, InventoryHold
     private Scoreboard scoreboard;
     private Inventory openTop;
     private Location bedSpawn;
-    private final Map<Material, Integer> cooldowns = new EnumMap<>(Material.class);
     private final List<org.bukkit.boss.BossBar> bossBars = new ArrayList<>();
 
     /** Stand-in: made by Server.join. */
@@ -76,9 +75,8 @@ public class Player extends LivingEntity implements OfflinePlayer, InventoryHold
     public float getAttackCooldown() { return attackCooldown; }
     /** Stand-in: the attack charge (0..1) getAttackCooldown reports. */
     public void setAttackCooldown(float c) { attackCooldown = c; }
-    /** Item cooldowns in ticks, as set (they do not count down here). */
-    public void setCooldown(Material m, int ticks) { if (ticks > 0) cooldowns.put(m, ticks); else cooldowns.remove(m); }
-    public int getCooldown(Material m) { return cooldowns.getOrDefault(m, 0); }
+    /** Item cooldowns are not kept here. */
+    public void setCooldown(Material m, int ticks) {}
     public int getFoodLevel() { return foodLevel; }
     public void setFoodLevel(int f) { foodLevel = f; }
     public Location getBedSpawnLocation() { return bedSpawn == null ? null : bedSpawn.clone(); }
@@ -139,16 +137,14 @@ public class Player extends LivingEntity implements OfflinePlayer, InventoryHold
     }
 
     @Override protected List<ItemStack> deathDrops() {
-        if (Boolean.TRUE.equals(getWorld().getGameRuleValue(GameRule.KEEP_INVENTORY))) return List.of();
         List<ItemStack> d = new ArrayList<>();
         for (ItemStack i : inventory.getContents()) if (i != null) d.add(i);
         return d;
     }
     @Override protected void afterDeath(EntityDeathEvent event) {
         PlayerDeathEvent pe = (PlayerDeathEvent) event;
-        boolean keep = Boolean.TRUE.equals(getWorld().getGameRuleValue(GameRule.KEEP_INVENTORY));
-        if (!keep && !pe.getKeepInventory()) inventory.clear();
-        if (!keep && !pe.getKeepLevel()) { setLevel(pe.getNewLevel()); exp = pe.getNewExp(); totalExperience = pe.getNewTotalExp(); }
+        if (!pe.getKeepInventory()) inventory.clear();
+        if (!pe.getKeepLevel()) { setLevel(pe.getNewLevel()); exp = pe.getNewExp(); totalExperience = pe.getNewTotalExp(); }
         String msg = pe.getDeathMessage();
         if (msg != null && !msg.isEmpty()) getServer().broadcastMessage(msg);
     }

@@ -14,8 +14,7 @@ public class Vector implements Cloneable {
     public Vector multiply(double m) { x *= m; y *= m; z *= m; return this; }
     public Vector multiply(int m) { return multiply((double) m); }
     public Vector multiply(Vector v) { x *= v.x; y *= v.y; z *= v.z; return this; }
-    public double lengthSquared() { return x * x + y * y + z * z; }
-    public double length() { return Math.sqrt(lengthSquared()); }
+    public double length() { return Math.sqrt(x * x + y * y + z * z); }
     public Vector normalize() { double l = length(); return multiply(1 / l); }
     public double distance(Vector v) { return clone().subtract(v).length(); }
     @Override public Vector clone() { return new Vector(x, y, z); }

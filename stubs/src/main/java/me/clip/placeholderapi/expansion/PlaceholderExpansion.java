@@ -6,10 +6,7 @@ import org.bukkit.OfflinePlayer;
 
 public abstract class PlaceholderExpansion {
     public abstract String getIdentifier();
-    public abstract String getAuthor();
-    public abstract String getVersion();
 
-    public boolean persist() { return false; }
     public boolean canRegister() { return true; }
     public String onRequest(OfflinePlayer player, String params) { return null; }
 

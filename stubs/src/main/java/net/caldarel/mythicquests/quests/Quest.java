@@ -2,9 +2,5 @@
 package net.caldarel.mythicquests.quests;
 
 public class Quest {
-    private final String name;
-
-    public Quest(String name) { this.name = name; }
-
-    public String getName() { return name; }
+    public Quest(String name) {}
 }

@@ -20,11 +20,9 @@ public abstract class FileConfiguration extends ConfigurationSection {
         if (file.getAbsoluteFile().getParentFile() != null) file.getAbsoluteFile().getParentFile().mkdirs();
         Files.writeString(file.toPath(), saveToString(), StandardCharsets.UTF_8);
     }
-    public void save(String file) throws IOException { save(new File(file)); }
     public void load(File file) throws IOException, InvalidConfigurationException {
         loadFromString(Files.readString(file.toPath(), StandardCharsets.UTF_8));
     }
-    public void load(String file) throws IOException, InvalidConfigurationException { load(new File(file)); }
     public void load(Reader reader) throws IOException, InvalidConfigurationException {
         StringBuilder sb = new StringBuilder();
         try (BufferedReader r = new BufferedReader(reader)) { String l; while ((l = r.readLine()) != null) sb.append(l).append('\n'); }

@@ -19,5 +19,4 @@ public class PlayerCommandPreprocessEvent extends Event implements Cancellable {
     public Player getPlayer() { return player; }
     public void setPlayer(Player p) { player = p; }
     public String getMessage() { return message; }
-    public void setMessage(String m) { message = m; }
 }

@@ -14,8 +14,6 @@ public class BookMeta extends ItemMeta {
     }
     public String getAuthor() { return author; }
     public void setAuthor(String author) { this.author = author; }
-    public void setPages(List<String> p) { pages = new ArrayList<>(p); }
-    public void setPages(String... p) { setPages(Arrays.asList(p)); }
 
     @Override public BookMeta clone() { BookMeta c = (BookMeta) super.clone(); c.pages = new ArrayList<>(pages); return c; }
     @Override public boolean equals(Object o) {

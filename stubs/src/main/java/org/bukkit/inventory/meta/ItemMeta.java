@@ -14,7 +14,6 @@ public class ItemMeta implements Serializable, Cloneable {
     private String displayName;
     private List<String> lore;
     private Integer customModelData;
-    private boolean unbreakable;
     private LinkedHashMap<Enchantment, Integer> enchants = new LinkedHashMap<>();
     private ArrayListMultimap<Attribute, AttributeModifier> attributes = ArrayListMultimap.create();
     private PersistentDataContainer pdc = new PersistentDataContainer();
@@ -56,10 +55,10 @@ public class ItemMeta implements Serializable, Cloneable {
     }
     @Override public boolean equals(Object o) {
         return o instanceof ItemMeta m && m.getClass() == getClass() && Objects.equals(m.displayName, displayName) && Objects.equals(m.lore, lore)
-                && Objects.equals(m.customModelData, customModelData) && m.unbreakable == unbreakable && m.enchants.equals(enchants)
+                && Objects.equals(m.customModelData, customModelData) && m.enchants.equals(enchants)
                 && m.attributes.equals(attributes) && m.pdc.equals(pdc);
     }
-    @Override public int hashCode() { return Objects.hash(displayName, lore, customModelData, unbreakable, enchants, attributes, pdc); }
+    @Override public int hashCode() { return Objects.hash(displayName, lore, customModelData, enchants, attributes, pdc); }
 
     /** Stand-in: the YAML form of the meta (display-name, lore, custom-model-data, enchants). */
     public Map<String, Object> serialize() {
@@ -69,7 +68,6 @@ public class ItemMeta implements Serializable, Cloneable {
         if (displayName != null) m.put("display-name", displayName);
         if (lore != null) m.put("lore", new ArrayList<>(lore));
         if (customModelData != null) m.put("custom-model-data", customModelData);
-        if (unbreakable) m.put("Unbreakable", true);
         if (!enchants.isEmpty()) { Map<String, Object> e = new LinkedHashMap<>(); enchants.forEach((k, v) -> e.put(k.name(), v)); m.put("enchants", e); }
         return m;
     }
@@ -78,7 +76,6 @@ public class ItemMeta implements Serializable, Cloneable {
         if (m.get("display-name") != null) displayName = m.get("display-name").toString();
         if (m.get("lore") instanceof List<?> l) { lore = new ArrayList<>(); for (Object o : l) lore.add(String.valueOf(o)); }
         if (m.get("custom-model-data") instanceof Number n) customModelData = n.intValue();
-        if (Boolean.TRUE.equals(m.get("Unbreakable"))) unbreakable = true;
         if (m.get("enchants") instanceof Map<?, ?> e) for (Map.Entry<?, ?> x : e.entrySet()) {
             Enchantment en = Enchantment.getByName(x.getKey().toString());
             if (en != null && x.getValue() instanceof Number n) enchants.put(en, n.intValue());

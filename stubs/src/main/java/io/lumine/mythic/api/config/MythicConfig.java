@@ -37,6 +37,5 @@ public class MythicConfig {
         catch (NumberFormatException e) { return def; }
     }
 
-    public int getInteger(String key) { return getInteger(key, 0); }
     public int getInteger(String key, int def) { return (int) getDouble(key, def); }
 }

@@ -35,22 +35,17 @@ public class MythicLineConfig {
         return null;
     }
 
-    public String getString(String key) { return getString(new String[] {key}); }
-    public String getString(String key, String def) { return getString(new String[] {key}, def); }
     public String getString(String[] keys) { return getString(keys, null); }
     public String getString(String[] keys, String def, String... args) {
         String v = raw(keys);
         return v == null ? def : v;
     }
 
-    public double getDouble(String key, double def) { return getDouble(new String[] {key}, def); }
-    public double getDouble(String[] keys) { return getDouble(keys, 0); }
     public double getDouble(String[] keys, double def) {
         try { String v = raw(keys); return v == null ? def : Double.parseDouble(v); }
         catch (NumberFormatException e) { return def; }
     }
 
-    public int getInteger(String key, int def) { return getInteger(new String[] {key}, def); }
     public int getInteger(String[] keys) { return getInteger(keys, 0); }
     public int getInteger(String[] keys, int def) {
         String v = raw(keys);

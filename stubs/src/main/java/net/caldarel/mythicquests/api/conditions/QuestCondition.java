@@ -6,11 +6,7 @@ import net.caldarel.mythicquests.quests.Quest;
 import org.bukkit.entity.Player;
 
 public abstract class QuestCondition {
-    private final String name;
-
-    public QuestCondition(Quest quest, String name, ConditionData args) { this.name = name; }
-
-    public String getName() { return name; }
+    public QuestCondition(Quest quest, String name, ConditionData args) {}
 
     public abstract boolean check(Player player);
 }

@@ -10,12 +10,9 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.Listener;
 
 public abstract class QuestObjective implements Listener {
-    private final String name;
     private final Map<UUID, Integer> counts = new HashMap<>();
 
-    public QuestObjective(ObjectiveInstance instance, String name, ObjectiveData args) { this.name = name; }
-
-    public String getName() { return name; }
+    public QuestObjective(ObjectiveInstance instance, String name, ObjectiveData args) {}
 
     public void increment(Player player) { counts.merge(player.getUniqueId(), 1, Integer::sum); }
     public int getCount(Player player) { return counts.getOrDefault(player.getUniqueId(), 0); }
