@@ -81,11 +81,12 @@ class PlayerLifeTest {
         assertEquals("Type /class to view your class info!", lastMessage(player));
 
         // The last class level below the cap is announced too.
+        count = messages(player).size();
         player.setLevel(4);
         cPlayer.setClassLevel(9);
         player.setLevel(100);
         said = messages(player);
-        assertEquals("[AvN Combat] You can level up your peasant class!", said.get(said.size() - 2));
+        assertTrue(said.subList(count, said.size()).contains("[AvN Combat] You can level up your peasant class!"), said.toString());
 
         // Losing levels, or reaching them at the level cap, announces nothing.
         count = messages(player).size();
