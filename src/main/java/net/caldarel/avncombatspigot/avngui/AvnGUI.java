@@ -6,7 +6,7 @@ package net.caldarel.avncombatspigot.avngui;
 public class AvnGUI {
 
     /**
-     * When true the framework prints what it does (windows registered, opened, clicked, closed).
+     * Set by onEnable; the framework prints nothing either way.
      */
     public static boolean debug = false;
 }
