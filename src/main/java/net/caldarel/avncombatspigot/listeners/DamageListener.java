@@ -258,7 +258,8 @@ public class DamageListener implements Listener
 				if (player.getInventory().getItemInOffHand().getType() == Material.SHIELD
 					|| player.getInventory().getItemInMainHand().getType() == Material.SHIELD)
 				{
-					ItemStack shield = player.getInventory().getItemInOffHand();
+					ItemStack shield = player.getInventory().getItemInMainHand().getType() == Material.SHIELD
+						? player.getInventory().getItemInMainHand() : player.getInventory().getItemInOffHand();
 					if (shieldData.containsKey(player))
 					{
 						shieldData.get(player).damage(((EntityDamageByEntityEvent) event).getDamager(), rawHearts);

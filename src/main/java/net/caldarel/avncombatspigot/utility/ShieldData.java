@@ -138,7 +138,7 @@ public class ShieldData {
                 @Override
                 public void run() {
                     CombatPlayer cPlayer = AvalonCombat.plugin.getCombatPlayer(player);
-                    double amountAfterDefense = StatUtils.getDamageAfterDefense(cPlayer, finalAmount);
+                    double amountAfterDefense = StatUtils.getDamageAfterDefense(cPlayer, StatUtils.convertFromHearts(finalAmount));
                     // Only the share of this hit beyond blockStrength passes through. Example: 15
                     // stored, a 10 hit, strength 20 gives (25 - 20) / 10 = 0.5 of the hit after
                     // defense.

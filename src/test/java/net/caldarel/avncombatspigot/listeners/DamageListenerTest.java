@@ -182,6 +182,25 @@ class DamageListenerTest {
     }
 
     @Test
+    void shieldInTheMainHandComesBackThereWithTheSameOverflow() {
+        Player player = fighter("MShieldMain");
+        CombatPlayer cp = plugin.getCombatPlayer(player);
+        LivingEntity zombie = (LivingEntity) WORLD.spawnEntity(new Location(WORLD, 2, 64, 0), EntityType.ZOMBIE);
+        zombie.getPersistentDataContainer().remove(new NamespacedKey(plugin, "AvnLevel"));
+        player.getInventory().setItemInMainHand(new ItemStack(Material.SHIELD));
+        player.getInventory().setItemInOffHand(new ItemStack(Material.TORCH, 16));
+        player.setBlocking(true);
+        player.damage(3, zombie);
+        server.tick();
+        server.tick();
+        player.damage(22, zombie);
+        server.tick();
+        assertEquals(600 - afterDefense(1100) * 4.8 / 22, cp.getHp(), 4);
+        assertEquals(Material.SHIELD, player.getInventory().getItemInMainHand().getType());
+        assertEquals(new ItemStack(Material.TORCH, 16), player.getInventory().getItemInOffHand());
+    }
+
+    @Test
     void damageAfterDefenseFollowsMobLevelThresholds() {
         // 2500 hp, still level 1 (offset level 5): only mobs above level 5 hit harder.
         double[][] cases = {
