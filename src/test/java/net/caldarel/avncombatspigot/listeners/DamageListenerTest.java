@@ -159,18 +159,23 @@ class DamageListenerTest {
         assertEquals(600 - 120 * 0.6 - 120 * 0.9, cf.getHp());
     }
 
+    /** Blocks a 3-heart hit from a new zombie with no level, as with Mobs.UseLevels off. */
+    private static LivingEntity blockThreeHearts(Player player) {
+        LivingEntity zombie = (LivingEntity) WORLD.spawnEntity(new Location(WORLD, 2, 64, 0), EntityType.ZOMBIE);
+        zombie.getPersistentDataContainer().remove(new NamespacedKey(plugin, "AvnLevel"));
+        player.setBlocking(true);
+        player.damage(3, zombie);
+        server.tick();
+        return zombie;
+    }
+
     @Test
     void shieldStoresBlockedHitsAndLetsTheOverflowThroughWhenItBreaks() {
         Player player = fighter("MShield");
         CombatPlayer cp = plugin.getCombatPlayer(player);
-        LivingEntity zombie = (LivingEntity) WORLD.spawnEntity(new Location(WORLD, 2, 64, 0), EntityType.ZOMBIE);
-        // A mob with no level, as with Mobs.UseLevels off.
-        zombie.getPersistentDataContainer().remove(new NamespacedKey(plugin, "AvnLevel"));
         player.getInventory().setItemInOffHand(new ItemStack(Material.SHIELD));
-        player.setBlocking(true);
         // A mob with no level: 3 hearts of the shield's 20 are stored, less 0.1 recharged a tick.
-        player.damage(3, zombie);
-        server.tick();
+        LivingEntity zombie = blockThreeHearts(player);
         BossBar bar = player.getBossBars().stream().filter(b -> b.getTitle().contains("Shield Integrity")).findFirst().orElseThrow();
         assertEquals(1 - 2.9 / 20, bar.getProgress(), 0.006);
         // 22 more break it at 24.8: the 4.8 over 20 is that share of the hit, after defense.
@@ -185,13 +190,9 @@ class DamageListenerTest {
     void shieldInTheMainHandComesBackThereWithTheSameOverflow() {
         Player player = fighter("MShieldMain");
         CombatPlayer cp = plugin.getCombatPlayer(player);
-        LivingEntity zombie = (LivingEntity) WORLD.spawnEntity(new Location(WORLD, 2, 64, 0), EntityType.ZOMBIE);
-        zombie.getPersistentDataContainer().remove(new NamespacedKey(plugin, "AvnLevel"));
         player.getInventory().setItemInMainHand(new ItemStack(Material.SHIELD));
         player.getInventory().setItemInOffHand(new ItemStack(Material.TORCH, 16));
-        player.setBlocking(true);
-        player.damage(3, zombie);
-        server.tick();
+        LivingEntity zombie = blockThreeHearts(player);
         server.tick();
         player.damage(22, zombie);
         server.tick();
