@@ -28,8 +28,8 @@ public class CopyBuffsMechanic extends SkillMechanic implements ITargetedEntityS
         // The trigger is treated as the caster and used as a player.
         LivingEntity bCaster = (LivingEntity) BukkitAdapter.adapt(data.getTrigger());
 
-        // Only player targets have buffs to copy.
-        if (!(bEntity instanceof Player)) return false;
+        // Only player targets have buffs to copy, and only a player trigger can take them.
+        if (!(bEntity instanceof Player) || !(bCaster instanceof Player)) return false;
 
         Player targetPlayer = (Player) bEntity;
         CombatPlayer targetPm = AvalonCombat.plugin.getCombatPlayer(targetPlayer);

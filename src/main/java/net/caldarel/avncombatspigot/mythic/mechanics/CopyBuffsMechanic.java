@@ -26,11 +26,10 @@ public class CopyBuffsMechanic implements ITargetedEntitySkill {
     @Override
     public SkillResult castAtEntity(SkillMetadata data, AbstractEntity target) {
         LivingEntity bEntity = (LivingEntity)BukkitAdapter.adapt(target);
-        // The trigger must be a player. Only the target's type is checked before the cast to
-        // Player.
+        // The trigger must be a player, as must the target.
         LivingEntity bCaster = (LivingEntity)BukkitAdapter.adapt(data.getTrigger());
 
-        if (!(bEntity instanceof Player)) return SkillResult.CONDITION_FAILED;
+        if (!(bEntity instanceof Player) || !(bCaster instanceof Player)) return SkillResult.CONDITION_FAILED;
         Player targetPlayer = (Player)bEntity;
         CombatPlayer targetPm = AvalonCombat.plugin.getCombatPlayer(targetPlayer);
 

@@ -156,6 +156,8 @@ class MythicMechanicsTest {
         cast(copier, "copybuffs", source);
         assertEquals(2.0, combat(copier).getBuff("counter").getData("strength"));
         assertTrue(combat(source).hasBuff("counter"));
+        // A mob trigger cannot take them.
+        assertEquals(SkillResult.CONDITION_FAILED, cast(zombie(), "copybuffs", source));
     }
 
     @Test
