@@ -239,7 +239,12 @@ class MythicMechanics2Test {
         // The window closes after its duration.
         skill("X2StoreShort", "storedmg{d=5}");
         cast(caster, "X2StoreShort", mob);
-        server.tick(6);
+        server.tick(3);
+        // A cast again restarts it.
+        cast(caster, "X2StoreShort", mob);
+        server.tick(3);
+        assertTrue(plugin.getStoredDamageManager().contains(mob));
+        server.tick(3);
         mob.damage(20);
         assertFalse(plugin.getStoredDamageManager().contains(mob));
         // reset without clear keeps the entry at 0.
