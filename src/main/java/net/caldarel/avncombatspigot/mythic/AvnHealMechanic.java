@@ -35,21 +35,21 @@ public class AvnHealMechanic extends SkillMechanic implements ITargetedEntitySki
     @Override
     public boolean castAtEntity(SkillMetadata data, AbstractEntity target) {
         LivingEntity bEntity = (LivingEntity) BukkitAdapter.adapt(target);
-        // The caster is taken from the skill trigger, not the caster entity.
-        LivingEntity bCaster = (LivingEntity) BukkitAdapter.adapt(data.getTrigger());
+        LivingEntity bCaster = (LivingEntity) BukkitAdapter.adapt(data.getCaster().getEntity());
 
         if (!(bEntity instanceof Player)) return false;
 
         Player targetPlayer = (Player) bEntity;
-        Player casterPlayer = (Player) bCaster;
-        CombatPlayer casterPm = AvalonCombat.plugin.getCombatPlayer(casterPlayer);
 
         double wisdomMod;
 
-        if (this.ignoreWisdom) {
-            // With ignoreWisdom the configured amount is used unchanged.
+        if (this.ignoreWisdom || !(bCaster instanceof Player)) {
+            // With ignoreWisdom, or a caster that is not a player, the configured amount is used
+            // unchanged.
             wisdomMod = 1.0d;
         } else {
+            Player casterPlayer = (Player) bCaster;
+            CombatPlayer casterPm = AvalonCombat.plugin.getCombatPlayer(casterPlayer);
             wisdomMod = casterPm.getSubStatValue("spell power");
         }
 

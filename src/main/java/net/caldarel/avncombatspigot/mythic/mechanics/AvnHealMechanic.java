@@ -18,8 +18,8 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 
 /**
- * Heals a player target through Regeneration. The effect's duration scales with the triggering
- * entity's spell power.
+ * Heals a player target through Regeneration. The effect's duration scales with the caster's
+ * spell power.
  */
 @SuppressWarnings("unused")
 public class AvnHealMechanic implements ITargetedEntitySkill
@@ -40,8 +40,8 @@ public class AvnHealMechanic implements ITargetedEntitySkill
     public SkillResult castAtEntity(SkillMetadata data, AbstractEntity target)
 	{
         LivingEntity bEntity = (LivingEntity) BukkitAdapter.adapt(target);
-        // Scaling reads the skill's trigger, not its caster.
-        LivingEntity bCaster = (LivingEntity) BukkitAdapter.adapt(data.getTrigger());
+        // Scaling reads the skill's caster, not its trigger.
+        LivingEntity bCaster = (LivingEntity) BukkitAdapter.adapt(data.getCaster().getEntity());
         if (!(bEntity instanceof Player)) return SkillResult.CONDITION_FAILED;
         Player targetPlayer = (Player) bEntity;
 

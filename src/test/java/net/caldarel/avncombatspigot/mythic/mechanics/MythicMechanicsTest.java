@@ -78,6 +78,10 @@ class MythicMechanicsTest {
         assertEquals(Math.round(20 * spellPower), patient.getPotionEffect(PotionEffectType.REGENERATION).getDuration());
         cast(healer, "avnheal{a=20;iw=true}", patient);
         assertEquals(20, patient.getPotionEffect(PotionEffectType.REGENERATION).getDuration());
+        // A mob trigger (as a premonition skill's attacker) leaves the caster's spell power.
+        MythicBukkit.inst().getSkillManager().addSkill("X1HealOnHit", List.of("avnheal{a=20}"), List.of());
+        MythicBukkit.inst().getAPIHelper().castSkill(healer, "X1HealOnHit", zombie(), healer.getLocation(), List.of(patient), null, 1f);
+        assertEquals(Math.round(20 * spellPower), patient.getPotionEffect(PotionEffectType.REGENERATION).getDuration());
     }
 
     @Test
