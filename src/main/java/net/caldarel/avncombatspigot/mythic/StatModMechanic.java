@@ -85,14 +85,15 @@ public class StatModMechanic extends SkillMechanic implements ITargetedEntitySki
 
         targetPm.addBuff(targetBuff);
 
-        // The caster here is the skill's trigger entity.
-        if (includeCaster) {
+        // The caster here is the skill's trigger entity, and gets the buff only when it is a player.
+        if (includeCaster && bCaster instanceof Player) {
             Player casterPlayer = (Player) bCaster;
             CombatPlayer casterPm = AvalonCombat.plugin.getCombatPlayer(casterPlayer);
 
             PlayerBuff casterBuff = new PlayerBuff(label, duration);
 
             for (String stat : stats) {
+                mod = new StatMod(casterBuff.getKey() + "." + stat, "BUFF", stat, (int) Util.round(value, 0));
                 // Stop if the caster already carries this modifier
                 if (casterPm.hasStatMod(mod))
                     return true;
