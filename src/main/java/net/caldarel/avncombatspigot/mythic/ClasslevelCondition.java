@@ -24,7 +24,7 @@ public class ClasslevelCondition extends SkillCondition implements IEntityCondit
         super(config.getLine());
 
         // "none" means the player's current class.
-        this.targetClass = config.getString(new String[]{"class", "c"}, "none");
+        this.targetClass = config.getString(new String[]{"class", "c"}, "none").toLowerCase();
         this.cLevel = new RangedInt(config.getString(new String[]{"level", "l"}, ">0"), false);
     }
 
@@ -39,8 +39,7 @@ public class ClasslevelCondition extends SkillCondition implements IEntityCondit
         CombatPlayer pm = AvalonCombat.plugin.getCombatPlayer(player);
 
         int pLevel;
-        // The current class key is lowercased, so a named class must be given in lowercase to
-        // match.
+        // The current class key is lowercased, as is the named class.
         String pClass = pm.getPlayerClass().GET_ClassKey().toLowerCase();
 
         if (this.targetClass.equals("none")) {

@@ -25,8 +25,8 @@ public class PlayerclassCondition extends SkillCondition implements IEntityCondi
         super(config.getLine());
 
         // The list is lowercased and split on commas, with spaces around each comma dropped, so
-        // "Mage , Rogue" gives ["mage", "rogue"].
-        classList = Arrays.asList(config.getString(new String[] {"class", "c"}).toLowerCase().split("\\s*,\\s*"));
+        // "Mage , Rogue" gives ["mage", "rogue"]. Without the class option no class matches.
+        classList = Arrays.asList(config.getString(new String[] {"class", "c"}, "").toLowerCase().split("\\s*,\\s*"));
     }
 
     @Override

@@ -24,7 +24,7 @@ public class ClasslevelCondition implements IEntityCondition {
 
     public ClasslevelCondition(MythicLineConfig config) {
         this.config = config;
-        targetClass = config.getString(new String[] {"class", "c"}, "none");
+        targetClass = config.getString(new String[] {"class", "c"}, "none").toLowerCase();
         // The default ">0" accepts any level above zero.
         cLevel = new RangedInt(config.getString(new String[] {"level", "l"}, ">0"), false);
     }
@@ -40,8 +40,7 @@ public class ClasslevelCondition implements IEntityCondition {
         CombatPlayer pm = AvalonCombat.plugin.getCombatPlayer(player);
 
         int pLevel;
-        // The player's class key is lower-cased but the configured class is not, so the configured
-        // class only matches when written in lower case.
+        // The player's class key is lower-cased, as is the configured class.
         String pClass = pm.getPlayerClass().GET_ClassKey().toLowerCase();
 
         if (targetClass.equals("none")) {

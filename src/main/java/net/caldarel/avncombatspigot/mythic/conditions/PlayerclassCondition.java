@@ -26,8 +26,8 @@ public class PlayerclassCondition implements IEntityCondition {
     public PlayerclassCondition(MythicLineConfig config) {
         this.config = config;
         // Commas with any surrounding whitespace split the list, so "Warrior, Mage" becomes
-        // "warrior" and "mage". The class option has no default.
-        classList = Arrays.asList(config.getString(new String[] {"class", "c"}).toLowerCase().split("\\s*,\\s*"));
+        // "warrior" and "mage". Without the class option no class matches.
+        classList = Arrays.asList(config.getString(new String[] {"class", "c"}, "").toLowerCase().split("\\s*,\\s*"));
     }
 
     @Override

@@ -41,6 +41,6 @@ public class AvnStunMechanic implements ITargetedEntitySkill {
 
         cPlayer.stun(duration);
 
-        return null;
+        return SkillResult.SUCCESS;
     }
 }

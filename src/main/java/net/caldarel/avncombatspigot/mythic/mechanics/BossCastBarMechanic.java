@@ -55,6 +55,7 @@ public class BossCastBarMechanic implements ITargetedEntitySkill {
 
         if (AvalonCombat.plugin.mythicApi.getMobManager() == null) {
             System.out.println(AvalonCombat.debugPrefix + Util.colorize("&cError getting Mythic Mob manager! Please reload MythicMobs! /mm reload"));
+            return SkillResult.ERROR;
         }
 
         // Only MythicMobs instances get a bar. Plain entities return INVALID_TARGET.

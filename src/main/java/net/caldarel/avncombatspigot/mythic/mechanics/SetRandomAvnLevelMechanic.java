@@ -19,7 +19,8 @@ import org.bukkit.persistence.PersistentDataType;
 // Set a random AVNC level for a mob
 public class SetRandomAvnLevelMechanic implements ITargetedEntitySkill {
     /**
-     * The levels option is read as "min-max", so "5-10" gives minLevel 5 and maxLevel 10.
+     * The levels option is read as "min-max", so "5-10" gives minLevel 5 and maxLevel 10; a single
+     * number such as "5" gives both.
      */
     private MythicLineConfig config;
 
@@ -32,7 +33,7 @@ public class SetRandomAvnLevelMechanic implements ITargetedEntitySkill {
 
         String[] pair = range.split("-");
         minLevel = Integer.parseInt(pair[0]);
-        maxLevel = Integer.parseInt(pair[1]);
+        maxLevel = Integer.parseInt(pair[pair.length - 1]);
     }
 
     @Override

@@ -96,6 +96,6 @@ public class SummonMountMechanic implements ITargetedEntitySkill {
         }, 1);
 
 
-        return null;
+        return SkillResult.SUCCESS;
     }
 }
