@@ -42,17 +42,14 @@ public class AvnLevelCapMechanic extends SkillMechanic implements ITargetedEntit
         if (className.equals("")) className = cPlayer.getPlayerClass().GET_ClassKey();
 
         int cap = this.levelCap;
-        // A level of 0 means no cap was given. The soft cap then comes from the current class,
-        // even when another class was named.
+        // A level of 0 means no cap was given. The soft cap then comes from the named class.
         if (cap == 0) {
             //The user didn't provide a level cap, so get it from the class
-            cap = cPlayer.getPlayerClass().GET_SoftLevelCap();
+            cap = cPlayer.getPlayerClass(className).GET_SoftLevelCap();
         }
 
         //Set class level cap
         PlayerClass pClass = cPlayer.getPlayerClass(className);
-        // The cap goes to the resolved class, which may differ from the class the soft cap came
-        // from.
         cPlayer.setClassLevelCap(cap, pClass);
 
         return true;

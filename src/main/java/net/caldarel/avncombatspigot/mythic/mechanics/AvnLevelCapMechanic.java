@@ -47,11 +47,9 @@ public class AvnLevelCapMechanic implements ITargetedEntitySkill {
             pClass = cPlayer.getPlayerClass().GET_ClassKey();
         }
 
-        // A level of 0 falls back to the soft cap of the player's current class
+        // A level of 0 falls back to the soft cap of the named class (the current one by default)
         if (levelCap == 0) {
-            // The soft cap always comes from the current class, even when a different class is
-            // named.
-            levelCap = cPlayer.getPlayerClass().GET_SoftLevelCap();
+            levelCap = cPlayer.getPlayerClass(pClass).GET_SoftLevelCap();
         }
 
         PlayerClass playerClass = cPlayer.getPlayerClass(pClass);
