@@ -405,13 +405,13 @@ public class Stat
 	
 	public ArrayList<String> GET_SubStatKeys()
 	{
-		// Returns null when the linked class has no ClassStatData for this stat.
+		// Returns an empty list when the linked class has no ClassStatData for this stat.
 		if (GET_LinkedClassStatData() != null)
 		{
 			return GET_SubStatKeys_FromClassStatData();
 		}
 		
-		return null;
+		return new ArrayList<>();
 	}
 	
 	private ArrayList<String> GET_SubStatKeys_FromClassStatData()
