@@ -7,8 +7,12 @@ import java.util.List;
 
 import net.caldarel.avncombatspigot.player.CombatPlayer;
 import net.caldarel.avncombatspigot.utility.Util;
+import net.caldarel.statsystem.data.ClassData;
 import net.caldarel.statsystem.data.ClassDataManager;
+import net.caldarel.statsystem.general.Stat;
 import net.caldarel.statsystem.general.StatMod;
+import net.caldarel.statsystem.general.SubStatMod;
+import net.caldarel.statsystem.player.AVNC_Player;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -99,5 +103,23 @@ class StatSystemTest {
         assertEquals(9, Util.getLevelCost(2));
         assertEquals(14, Util.getLevelCost(11));
 
+    }
+
+    @Test
+    void aNewClassKeyOrPlayerRelinksTheCachedClassObjects() {
+        CombatPlayer cPlayer = ready("SRelink"), other = ready("SRelinkB");
+        AVNC_Player core = cPlayer.getCorePlayer();
+        ClassData mage = ClassDataManager.GET_ClassData("mage");
+        Stat stat = new Stat("vitality", core);
+        stat.GET_LinkedClassStatData();
+        stat.SET_ClassKey("mage");
+        assertSame(mage.GET_ClassStat("vitality"), stat.GET_LinkedClassStatData());
+
+        // A clone of the class's sub stat mod, bound to another player and then to another class.
+        SubStatMod mod = (SubStatMod) cPlayer.getSubStat("true health").GET_SubStatMod("peasant").clone();
+        mod.SET_AVNC_Player(other.getCorePlayer());
+        assertSame(other.getPlayerClass(), mod.GET_LinkedPlayerClass());
+        mod.SET_ClassKey("mage");
+        assertSame(mage.GET_ClassStat("vitality"), mod.GET_LinkedClassStatData());
     }
 }

@@ -383,6 +383,9 @@ public class Stat
 	public void SET_ClassKey(String mClassKey)
 	{
 		vClassKey = mClassKey;
+		vPlayerClass = null;
+		vParentClassData = null;
+		vParentClassStatData = null;
 		
 		GET_LinkedPlayerClass(); // Refresh with new Key
 		GET_LinkedClassData(); // Refresh with new Key

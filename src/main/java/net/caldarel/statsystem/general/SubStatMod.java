@@ -259,10 +259,11 @@ public class SubStatMod implements Cloneable
 	}
 	public void SET_AVNC_Player (AVNC_Player mAVNC_Player)
 	{
-		// Rebinds the player and refreshes the stat and sub-stat from that player. Cached class
-		// objects are kept.
+		// Rebinds the player and refreshes the stat and sub-stat from that player. The player class
+		// is looked up again from that player; cached class data is kept.
 		vPlayerKey = mAVNC_Player.GET_Key ();
 		vAVNC_Player = mAVNC_Player;
+		vPlayerClass = null;
 		vStat = mAVNC_Player.GET_StatsManager ().GET_Stat (this.GET_ParentStatKey ());
 		vSubStat = mAVNC_Player.GET_SubStatsManager ().GET_SubStat (this.GET_SubStatKey ());
 	}
@@ -271,10 +272,13 @@ public class SubStatMod implements Cloneable
 	 */
 	public void SET_ClassKey (String mClassKey)
 	{
-		// Order matters: the class key must be set before the lookups. Class data is populated
-		// before class stat data, which reads it. A player must already be resolvable for the
-		// first lookup.
+		// Order matters: the class key must be set and the old class objects cleared before the
+		// lookups. Class data is populated before class stat data, which reads it. A player must
+		// already be resolvable for the first lookup.
 		vClassKey = mClassKey;
+		vPlayerClass = null;
+		vParentClassData = null;
+		vParentClassStatData = null;
 		this.GET_LinkedPlayerClass (); //populate
 		this.GET_LinkedClassData (); //populate
 		this.GET_LinkedClassStatData (); //populate
