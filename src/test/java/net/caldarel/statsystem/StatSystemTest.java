@@ -11,6 +11,7 @@ import net.caldarel.statsystem.data.ClassData;
 import net.caldarel.statsystem.data.ClassDataManager;
 import net.caldarel.statsystem.general.Stat;
 import net.caldarel.statsystem.general.StatMod;
+import net.caldarel.statsystem.general.SubStat;
 import net.caldarel.statsystem.general.SubStatMod;
 import net.caldarel.statsystem.player.AVNC_Player;
 
@@ -121,5 +122,26 @@ class StatSystemTest {
         assertSame(other.getPlayerClass(), mod.GET_LinkedPlayerClass());
         mod.SET_ClassKey("mage");
         assertSame(mage.GET_ClassStat("vitality"), mod.GET_LinkedClassStatData());
+    }
+
+    @Test
+    void aSubStatWithoutAPlayerStartsAtItsMinAndTakesModsInDebugMode() {
+        SubStat loose = new SubStat("true health", "vitality");
+        assertEquals(500, loose.GET_Value());
+        AVNC_StatsSys.debugMode = true;
+        try {
+            loose.ADD_Mod(new SubStatMod("SCharm", "gear", loose, 20));
+            assertEquals(520, loose.GET_Value());
+            loose.REMOVE_Mod("SCharm");
+            assertEquals(500, loose.GET_Value());
+        } finally {
+            AVNC_StatsSys.debugMode = false;
+        }
+
+        // A key-only mod given its sub stat afterwards finds the parent stat.
+        CombatPlayer cPlayer = ready("SLoose");
+        SubStatMod mod = new SubStatMod("SCharm", "gear", "true health");
+        mod.SET_SubStat(cPlayer.getSubStat("true health"));
+        assertSame(cPlayer.getStat("vitality"), mod.GET_LinkedPlayerStat());
     }
 }

@@ -57,6 +57,7 @@ public class SubStat
 		{
 			vKey = mKey;
 			vParentStatKey = mParentStatKey;
+			CALC_Value ();
 		}	
 	}
 	
@@ -71,7 +72,9 @@ public class SubStat
 		{
 			vKey = mKey;
 			vParentStatKey = mParentStatKey;
+			vPlayerKey = mAVNC_Player.GET_Key ();
 			vAVNC_Player = mAVNC_Player;
+			CALC_Value ();
 		}
 	}
 	
@@ -121,7 +124,7 @@ public class SubStat
 		CALC_Value ();
 		double statAfter = GET_Value ();
 		
-		Util.debugMsg (eDebugLevel.DEBUGLEVEL_MINOR, true, "  {Player: " + vAVNC_Player.GET_Key () + "}:  " + vObjectName + " (" + GET_Key () + ") .ADD_Mod ({" + mObject.GET_Category () + "} " + key + ").  before = " + statBefore + ",  after = " + statAfter);
+		Util.debugMsg (eDebugLevel.DEBUGLEVEL_MINOR, true, "  {Player: " + vPlayerKey + "}:  " + vObjectName + " (" + GET_Key () + ") .ADD_Mod ({" + mObject.GET_Category () + "} " + key + ").  before = " + statBefore + ",  after = " + statAfter);
 	}
 	public void REMOVE_Mod (final String mKey)
 	{
@@ -141,7 +144,7 @@ public class SubStat
 		CALC_Value ();
 		double statAfter = GET_Value ();
 		
-		Util.debugMsg (eDebugLevel.DEBUGLEVEL_MINOR, true, "  {Player: " + vAVNC_Player.GET_Key () + "}:  " + vObjectName + " (" + GET_Key () + ") .REMOVE_Mod  (" + mKey + ").  before = " + statBefore + ",  after = " + statAfter);
+		Util.debugMsg (eDebugLevel.DEBUGLEVEL_MINOR, true, "  {Player: " + vPlayerKey + "}:  " + vObjectName + " (" + GET_Key () + ") .REMOVE_Mod  (" + mKey + ").  before = " + statBefore + ",  after = " + statAfter);
 	}
 	
 	/**
@@ -255,8 +258,8 @@ public class SubStat
 	}
 	public AVNC_Player GET_AVNC_Player ()
 	{
-		// vPlayerKey is only filled by SET_ParentStat, so a lookup before that searches with a
-		// null key.
+		// vPlayerKey is only filled by SET_ParentStat or with the player at construction, so a
+		// lookup before that searches with a null key.
 		if (vAVNC_Player == null)
 		{
 			vAVNC_Player = PlayerManager.GET_AvnPlayer (vPlayerKey);

@@ -290,6 +290,7 @@ public class SubStatMod implements Cloneable
 	public boolean SET_SubStat (final SubStat mSubStat)
 	{
 		vSubStat = mSubStat;		
+		vParentStatKey = mSubStat.GET_ParentStatKey ();
 		AVNC_Player player = mSubStat.GET_AVNC_Player ();
 		if (player != null)
 		{
