@@ -14,6 +14,7 @@ import net.caldarel.statsystem.general.StatMod;
 import net.caldarel.statsystem.general.SubStat;
 import net.caldarel.statsystem.general.SubStatMod;
 import net.caldarel.statsystem.player.AVNC_Player;
+import net.caldarel.statsystem.util.SpeedTester;
 
 import org.bukkit.entity.Player;
 import org.junit.jupiter.api.Test;
@@ -143,5 +144,12 @@ class StatSystemTest {
         SubStatMod mod = new SubStatMod("SCharm", "gear", "true health");
         mod.SET_SubStat(cPlayer.getSubStat("true health"));
         assertSame(cPlayer.getStat("vitality"), mod.GET_LinkedPlayerStat());
+    }
+
+    @Test
+    void speedTesterReadWhileRunningGivesTheTimeSoFar() throws InterruptedException {
+        SpeedTester.startTimer();
+        Thread.sleep(20);
+        assertTrue(SpeedTester.getTime().toMillis() >= 20);
     }
 }

@@ -9,9 +9,9 @@ public class SpeedTester {
 	private static LocalTime endTime;
 	
 	public static void startTimer() {
-		// endTime is reset along with startTime so an end from an earlier run is never paired with
-		// the new start.
-		endTime = LocalTime.now();
+		// endTime is cleared along with startTime so an end from an earlier run is never paired
+		// with the new start; getTime on a running timer then stops it.
+		endTime = null;
 		startTime = LocalTime.now();
 		isRunning = true;
 	}
