@@ -186,8 +186,11 @@ public class Stat
 		
 		StatMod statMod = GET_StatMod(mKey);
 		// The connected SubStatMods are removed while the mod is still reachable, then the mod
-		// leaves the map and the total is recomputed.
-		statMod.remove_ConnectedSubStatMods();
+		// leaves the map and the total is recomputed. An absent key only recomputes the total.
+		if (statMod != null)
+		{
+			statMod.remove_ConnectedSubStatMods();
+		}
 		
 		vMap.remove(mKey);
 		CALC_Value();
@@ -195,7 +198,10 @@ public class Stat
 	public void REMOVE_Mod_DEBUG(String mKey)
 	{
 		StatMod statMod = GET_StatMod(mKey);
-		statMod.remove_ConnectedSubStatMods();
+		if (statMod != null)
+		{
+			statMod.remove_ConnectedSubStatMods();
+		}
 		
 		int statBefore = GET_TotalValue();
 		vMap.remove(mKey);

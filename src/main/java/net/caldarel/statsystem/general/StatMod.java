@@ -213,7 +213,7 @@ public class StatMod implements Cloneable
 	
 	public ClassStatData GET_LinkedClassStatData()
 	{
-		if (vParentClassStatData == null)
+		if (vParentClassStatData == null && GET_LinkedClassData() != null)
 		{
 			vParentClassStatData = GET_LinkedClassData().GET_ClassStat(vStatKey);
 		}

@@ -185,10 +185,8 @@ public class SubStatMod implements Cloneable
 	}
 	public ClassStatData GET_LinkedClassStatData ()
 	{
-		if (vParentClassStatData == null)
+		if (vParentClassStatData == null && this.GET_LinkedClassData () != null)
 		{
-			// The class data result is used directly, so vClassKey must resolve to ClassData
-			// before this is called.
 			vParentClassStatData = this.GET_LinkedClassData ().GET_ClassStat (vParentStatKey);
 		}
 		if (vParentClassStatData == null)
