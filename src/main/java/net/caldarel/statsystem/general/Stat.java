@@ -186,8 +186,11 @@ public class Stat
 		
 		StatMod statMod = GET_StatMod(mKey);
 		// The connected SubStatMods are removed while the mod is still reachable, then the mod
-		// leaves the map and the total is recomputed.
-		statMod.remove_ConnectedSubStatMods();
+		// leaves the map and the total is recomputed. An absent key only recomputes the total.
+		if (statMod != null)
+		{
+			statMod.remove_ConnectedSubStatMods();
+		}
 		
 		vMap.remove(mKey);
 		CALC_Value();
@@ -195,7 +198,10 @@ public class Stat
 	public void REMOVE_Mod_DEBUG(String mKey)
 	{
 		StatMod statMod = GET_StatMod(mKey);
-		statMod.remove_ConnectedSubStatMods();
+		if (statMod != null)
+		{
+			statMod.remove_ConnectedSubStatMods();
+		}
 		
 		int statBefore = GET_TotalValue();
 		vMap.remove(mKey);
@@ -383,6 +389,9 @@ public class Stat
 	public void SET_ClassKey(String mClassKey)
 	{
 		vClassKey = mClassKey;
+		vPlayerClass = null;
+		vParentClassData = null;
+		vParentClassStatData = null;
 		
 		GET_LinkedPlayerClass(); // Refresh with new Key
 		GET_LinkedClassData(); // Refresh with new Key
@@ -405,13 +414,13 @@ public class Stat
 	
 	public ArrayList<String> GET_SubStatKeys()
 	{
-		// Returns null when the linked class has no ClassStatData for this stat.
+		// Returns an empty list when the linked class has no ClassStatData for this stat.
 		if (GET_LinkedClassStatData() != null)
 		{
 			return GET_SubStatKeys_FromClassStatData();
 		}
 		
-		return null;
+		return new ArrayList<>();
 	}
 	
 	private ArrayList<String> GET_SubStatKeys_FromClassStatData()

@@ -185,10 +185,8 @@ public class SubStatMod implements Cloneable
 	}
 	public ClassStatData GET_LinkedClassStatData ()
 	{
-		if (vParentClassStatData == null)
+		if (vParentClassStatData == null && this.GET_LinkedClassData () != null)
 		{
-			// The class data result is used directly, so vClassKey must resolve to ClassData
-			// before this is called.
 			vParentClassStatData = this.GET_LinkedClassData ().GET_ClassStat (vParentStatKey);
 		}
 		if (vParentClassStatData == null)
@@ -259,10 +257,11 @@ public class SubStatMod implements Cloneable
 	}
 	public void SET_AVNC_Player (AVNC_Player mAVNC_Player)
 	{
-		// Rebinds the player and refreshes the stat and sub-stat from that player. Cached class
-		// objects are kept.
+		// Rebinds the player and refreshes the stat and sub-stat from that player. The player class
+		// is looked up again from that player; cached class data is kept.
 		vPlayerKey = mAVNC_Player.GET_Key ();
 		vAVNC_Player = mAVNC_Player;
+		vPlayerClass = null;
 		vStat = mAVNC_Player.GET_StatsManager ().GET_Stat (this.GET_ParentStatKey ());
 		vSubStat = mAVNC_Player.GET_SubStatsManager ().GET_SubStat (this.GET_SubStatKey ());
 	}
@@ -271,10 +270,13 @@ public class SubStatMod implements Cloneable
 	 */
 	public void SET_ClassKey (String mClassKey)
 	{
-		// Order matters: the class key must be set before the lookups. Class data is populated
-		// before class stat data, which reads it. A player must already be resolvable for the
-		// first lookup.
+		// Order matters: the class key must be set and the old class objects cleared before the
+		// lookups. Class data is populated before class stat data, which reads it. A player must
+		// already be resolvable for the first lookup.
 		vClassKey = mClassKey;
+		vPlayerClass = null;
+		vParentClassData = null;
+		vParentClassStatData = null;
 		this.GET_LinkedPlayerClass (); //populate
 		this.GET_LinkedClassData (); //populate
 		this.GET_LinkedClassStatData (); //populate
@@ -286,6 +288,7 @@ public class SubStatMod implements Cloneable
 	public boolean SET_SubStat (final SubStat mSubStat)
 	{
 		vSubStat = mSubStat;		
+		vParentStatKey = mSubStat.GET_ParentStatKey ();
 		AVNC_Player player = mSubStat.GET_AVNC_Player ();
 		if (player != null)
 		{
