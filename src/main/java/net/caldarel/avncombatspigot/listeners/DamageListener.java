@@ -239,15 +239,15 @@ public class DamageListener implements Listener
 			// Handle shield blocking.
 			if (event.getDamage(DamageModifier.BLOCKING) != 0)
 			{
-				LivingEntity liveEnt;
+				LivingEntity liveEnt = null;
 				if (ent instanceof LivingEntity)
 				{
 					liveEnt = (LivingEntity)ent;
 				}
-				else
+				else if (ent instanceof Projectile && ((Projectile)ent).getShooter() instanceof LivingEntity)
 				{
-					// A non-living damager is treated as a projectile, and its shooter's level is
-					// used.
+					// A projectile's living shooter's level is used. Other damagers, such as a
+					// dispenser's arrow, have no level.
 					liveEnt = (LivingEntity) ((Projectile)ent).getShooter();
 				}
 				double rawHearts = StatUtils.convertToHearts(StatUtils.damageFromMobLevel(cPlayer, StatUtils.convertFromHearts(event.getDamage()), liveEnt));

@@ -32,6 +32,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.EntityDamageEvent.DamageModifier;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
 import org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason;
@@ -41,6 +42,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.projectiles.ProjectileSource;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -199,6 +201,20 @@ class DamageListenerTest {
         assertEquals(600 - afterDefense(1100) * 4.8 / 22, cp.getHp(), 4);
         assertEquals(Material.SHIELD, player.getInventory().getItemInMainHand().getType());
         assertEquals(new ItemStack(Material.TORCH, 16), player.getInventory().getItemInOffHand());
+    }
+
+    @Test
+    void shieldBlocksAnArrowFromADispenser() {
+        Player player = fighter("MShieldDisp");
+        player.getInventory().setItemInOffHand(new ItemStack(Material.SHIELD));
+        player.setBlocking(true);
+        Projectile arrow = (Projectile) WORLD.spawnEntity(new Location(WORLD, 2, 64, 0), EntityType.ARROW);
+        arrow.setShooter(new ProjectileSource() {}); // a dispenser
+        EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(arrow, player, DamageCause.PROJECTILE, 3);
+        hit.setDamage(DamageModifier.BLOCKING, -3);
+        fire(hit);
+        assertEquals(600, plugin.getCombatPlayer(player).getHp());
+        assertTrue(barTitles(player).contains("Shield Integrity"), barTitles(player).toString());
     }
 
     @Test
