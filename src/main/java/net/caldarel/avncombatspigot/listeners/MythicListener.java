@@ -269,7 +269,7 @@ public class MythicListener implements Listener {
                 if (healthStat == null) return;
 
                 // Records the unscaled base before it is raised below. onThreatChange reads this
-                // entry as its starting base, so mobs using ScaleHealth depend on it being here.
+                // entry as its starting base, and records one itself for mobs without it.
                 AvalonCombat.plugin.baseHealths.put(e.getMob(), healthStat.getBaseValue());
 
                 // By default each additional nearby player adds 30% of the base health
@@ -350,6 +350,8 @@ public class MythicListener implements Listener {
 
         AttributeInstance healthStat = ent.getAttribute(Attribute.GENERIC_MAX_HEALTH);
         if (healthStat == null) return;
+        // A mob without spawn-time scaling, or hit before it ran, starts from its current base.
+        AvalonCombat.plugin.baseHealths.putIfAbsent(activeMob, healthStat.getBaseValue());
 
         // The default is 30% of the stored unscaled base, matching the spawn-time scaling.
         double healthScaleAmount = mob.getConfig().getDouble("ScaleHealthAmount", AvalonCombat.plugin.baseHealths.get(activeMob) * 0.3);

@@ -158,6 +158,12 @@ class MobLevelTest {
             assertEquals(maxAfterHit[i], brute.getMaxHealth(), "hit " + i);
             if (i > 0) assertEquals(fraction * maxAfterHit[i], brute.getHealth() + 1.1, 0.2);
         }
+        // Without spawn-time scaling, hits scale it from the health it has.
+        MythicBukkit.inst().getMobManager().addMobType("MOgre", Map.of("Type", "ZOMBIE", "Health", 100,
+            "LevelScaling", Map.of("Health", false), "ScaleHealth", true));
+        LivingEntity ogre = spawnMythic("MOgre", 3000, 10);
+        for (Player player : players) ogre.damage(1, player);
+        assertEquals(130, ogre.getMaxHealth());
     }
 
     @Test
