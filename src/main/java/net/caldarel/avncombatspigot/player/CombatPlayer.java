@@ -106,8 +106,8 @@ public class CombatPlayer {
 	}
 
 	/**
-	 * Runs off the main thread. A new player gets the default class and a skill bar, and is saved
-	 * immediately.
+	 * Runs on the main thread one tick later, since it sets the class, hp and attributes. A new
+	 * player gets the default class and a skill bar, and is saved immediately.
 	 */
 	public void loadPlayerData() {
 		CombatPlayer cPlayer = this;
@@ -122,15 +122,15 @@ public class CombatPlayer {
 						cPlayer.loadSkillBar();
 						AvalonCombat.plugin.onlineSQLDatabase.savePlayerData(CombatPlayer.this, false);
 					}
+					// Cleared only after a load or first save, so a failed load never lets the
+					// constructor defaults be saved over the stored data.
+					isInit = false;
 				} catch (SQLException e) {
 					System.out.println("Unable to load player combat data!!");
 					e.printStackTrace();
 				}
-				// Cleared on every path, including a failed load, so later saves are no longer
-				// blocked.
-				isInit = false;
 			}
-		}.runTaskAsynchronously(AvalonCombat.plugin);
+		}.runTask(AvalonCombat.plugin);
 	}
 
 	public void savePlayerData(boolean reload) {
@@ -138,7 +138,7 @@ public class CombatPlayer {
 	}
 
 	public void savePlayerData(boolean reload, boolean remove) {
-		// No save happens until the async load has cleared isInit, so the defaults set in the
+		// No save happens until the load has cleared isInit, so the defaults set in the
 		// constructor are never written over stored data.
 		if (isInit) return;
 		if (reload) {
@@ -841,8 +841,7 @@ public class CombatPlayer {
 		setHp(maxHp, true);
 		updateAttackSpeed();
 		updateMovementSpeed();
-		// The event is posted through runTask because setClass is also called from the async load
-		// task, and this moves the event onto the main thread one tick later.
+		// The event is posted through runTask, which fires it on the main thread one tick later.
 		Bukkit.getScheduler().runTask(AvalonCombat.plugin, () -> Bukkit.getPluginManager().callEvent(new PlayerChangeClassEvent(this, oldClass, newClass)));
 
 		// A reset zeroes mana and skips the save. Otherwise the new class is saved.
