@@ -43,7 +43,7 @@ public class SkillChargeTimer extends BukkitRunnable {
     }
 
     public void startTimer() {
-        // No initial delay, then every 20 ticks, asynchronously.
-        runTaskTimerAsynchronously(AvalonCombat.plugin, 0, 20);
+        // No initial delay, then every 20 ticks, on the main thread.
+        runTaskTimer(AvalonCombat.plugin, 0, 20);
     }
 }

@@ -119,9 +119,9 @@ public class StatusEffectInstance {
                 decrement();
             }
         };
-        // Counts down once a second, first after 20 ticks, asynchronously. A duration of 3 expires
-        // on the third run.
-        expirationTimer.runTaskTimerAsynchronously(AvalonCombat.plugin, 20, 20);
+        // Counts down once a second, first after 20 ticks, on the main thread. A duration of 3
+        // expires on the third run.
+        expirationTimer.runTaskTimer(AvalonCombat.plugin, 20, 20);
 
         // Registration comes last, after buffs and timers are set up.
         AvalonCombat.plugin.statusManager.applyEffect(target, this);
