@@ -1052,22 +1052,23 @@ public class CombatPlayer {
 	}
 
 	/**
-	 * Each run calls updateManaBar, which cancels this tracker and schedules a new one, so every
-	 * player always has exactly one pending refresh, repeating every 50 ticks.
+	 * Each run calls updateManaBar on the main thread, which cancels this tracker and schedules a
+	 * new one, so every online player always has exactly one pending refresh, repeating every 50
+	 * ticks. A player who has quit gets no new one; rejoining starts it again.
 	 */
 	class ManaUpdateTracker extends BukkitRunnable {
 
 		public ManaUpdateTracker() {
-			runTaskLaterAsynchronously(AvalonCombat.plugin, 50L);
+			runTaskLater(AvalonCombat.plugin, 50L);
 		}
 
 		public ManaUpdateTracker(int delay) {
-			runTaskLaterAsynchronously(AvalonCombat.plugin, delay);
+			runTaskLater(AvalonCombat.plugin, delay);
 		}
 
 		@Override
 		public void run() {
-			updateManaBar();
+			if (player.isOnline()) updateManaBar();
 		}
 	}
 }

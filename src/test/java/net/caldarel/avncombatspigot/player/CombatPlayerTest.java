@@ -3,6 +3,7 @@ package net.caldarel.avncombatspigot.player;
 import static net.caldarel.avncombatspigot.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.bukkit.Bukkit;
@@ -13,6 +14,7 @@ import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
 import org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.junit.jupiter.api.Test;
 
@@ -89,6 +91,18 @@ class CombatPlayerTest {
         player.setHealth(0);
         server.tick(40);
         assertEquals(0, cPlayer.getMana());
+    }
+
+    @Test
+    void manaRefreshStopsWhenThePlayerQuits() throws ReflectiveOperationException {
+        Player player = ready("SQuitter");
+        CombatPlayer cPlayer = plugin.getCombatPlayer(player);
+        server.quit(player);
+        server.tick(60);
+        Field tracker = CombatPlayer.class.getDeclaredField("mpTracker");
+        tracker.setAccessible(true);
+        // The last refresh has run and none is pending.
+        assertTrue(((BukkitRunnable) tracker.get(cPlayer)).isCancelled());
     }
 
     @Test
