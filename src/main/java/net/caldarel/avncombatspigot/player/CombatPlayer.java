@@ -153,7 +153,8 @@ public class CombatPlayer {
 			@Override
 			public void run() {
 				AvalonCombat.plugin.onlineSQLDatabase.savePlayerData(AvalonCombat.plugin.getCombatPlayer(player), false);
-				if (remove) AvalonCombat.plugin.getcPlayerManager().remove(player);
+				// The player map is the main thread's, so the removal goes back there.
+				if (remove) Bukkit.getScheduler().runTask(AvalonCombat.plugin, () -> AvalonCombat.plugin.getcPlayerManager().remove(player));
 			}
 		}.runTaskAsynchronously(AvalonCombat.plugin);
 	}
