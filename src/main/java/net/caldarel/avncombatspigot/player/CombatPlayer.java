@@ -870,7 +870,7 @@ public class CombatPlayer {
 	}
 
 	public void setClassLevel(int level, PlayerClass pClass, boolean save) {
-		int oldLevel = getClassLevel(getPlayerClass().GET_ClassKey());
+		int oldLevel = getClassLevel(pClass.GET_ClassKey());
 		getPlayerClassManager().SET_ClassLevel(pClass.GET_ClassKey(), level);
 		int newLevel = pClass.GET_Level();
 

@@ -4,12 +4,17 @@ import static net.caldarel.avncombatspigot.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+
+import net.caldarel.avncombatspigot.api.PlayerChangeLevelEvent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
@@ -103,6 +108,26 @@ class CombatPlayerTest {
         tracker.setAccessible(true);
         // The last refresh has run and none is pending.
         assertTrue(((BukkitRunnable) tracker.get(cPlayer)).isCancelled());
+    }
+
+    @Test
+    void levelEventOfAnotherClassGivesThatClassesOldLevel() {
+        Player player = ready("SLeveller");
+        CombatPlayer cPlayer = plugin.getCombatPlayer(player);
+        cPlayer.setClassLevel(3);
+        server.tick();
+        List<Integer> levels = new ArrayList<>();
+        Listener listener = new Listener() {
+            @EventHandler
+            public void on(PlayerChangeLevelEvent e) {
+                if (e.getcPlayer() == cPlayer) levels.addAll(List.of(e.getOldLevel(), e.getNewLevel()));
+            }
+        };
+        Bukkit.getPluginManager().registerEvents(listener, plugin);
+        cPlayer.setClassLevel(5, cPlayer.getPlayerClass("warrior"));
+        server.tick();
+        Bukkit.getPluginManager().unregisterAll(listener);
+        assertEquals(List.of(1, 5), levels);
     }
 
     @Test
