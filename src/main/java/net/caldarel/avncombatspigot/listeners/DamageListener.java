@@ -555,7 +555,11 @@ public class DamageListener implements Listener
 			return;
 		}
 		
-		// Just handle the boss bar update.
+		// Just handle the boss bar update, for entities that already have a bar.
+		if (!entityBars.containsKey(event.getEntity()))
+		{
+			return;
+		}
 		updateEntBar(event.getEntity(), -event.getAmount(), null);
 	}
 	
@@ -571,12 +575,12 @@ public class DamageListener implements Listener
 		LivingEntity ent = event.getEntity();
 		if (entityBars.containsKey(ent))
 		{
-			// Viewers are removed 60 ticks later. The entry stays in entityBars.
+			// Viewers are removed 60 ticks later, and the entry leaves entityBars.
 			new BukkitRunnable()
 			{
 				public void run()
 				{
-					entityBars.get(ent).removeAll();
+					entityBars.remove(ent).removeAll();
 				}
 			}.runTaskLater(AvalonCombat.plugin, 60);
 		}
@@ -594,11 +598,12 @@ public class DamageListener implements Listener
 		
 		if (!(damEvent instanceof EntityDamageByEntityEvent))
 		{
+			entTargets.remove(ent);
 			return;
 		}
 		// Each player who damaged the entity gets the full amount, not a split. For example, 30 XP
-		// and 3 players give 30 each.
-		Set<CombatPlayer> players = entTargets.get(ent);
+		// and 3 players give 30 each. The dead entity's entry is dropped.
+		Set<CombatPlayer> players = entTargets.remove(ent);
 		if (players == null) return;
 		for (CombatPlayer cPlayer : players)
 		{
@@ -700,7 +705,7 @@ public class DamageListener implements Listener
 		LivingEntity ent = (LivingEntity)entity;
 		int defaultHpBarTime = AvalonCombat.plugin.config.getInt("General.MobHPBarTime", 100);
 		int hpBarTime = defaultHpBarTime;
-		boolean hasKeepAlive = true;
+		boolean hasKeepAlive = false;
 		
 		ActiveMob aMob = AvalonCombat.plugin.mythicApi.getAPIHelper().getMythicMobInstance(ent);
 		if (aMob != null)
@@ -709,14 +714,15 @@ public class DamageListener implements Listener
 			if (mMob != null)
 			{
 				int hpBarCheck = mMob.getConfig().getInteger("BossbarKeepAliveTime", -1);
-				// -1 means no BossbarKeepAliveTime. Such mobs get bars only while EnableMobHPBars
-				// is on; a keep-alive time shows the bar regardless.
+				// -1 means no BossbarKeepAliveTime. Such mobs, like all other mobs, get bars only
+				// while EnableMobHPBars is on; a keep-alive time shows the bar regardless.
 				if (hpBarCheck == -1)
 				{
 					hasKeepAlive = false;
 				}
 				else
 				{
+					hasKeepAlive = true;
 					hpBarTime = hpBarCheck;
 				}
 			}

@@ -413,4 +413,38 @@ class DamageListenerTest {
         server.tick(2);
         assertFalse(barTitles(player).stream().anyMatch(t -> t.startsWith("Lv. 3 - Zombie")), barTitles(player).toString());
     }
+
+    @Test
+    void plainMobsShowNoHpBarWhileBarsAreOff() {
+        Player player = fighter("MNoBars");
+        player.getInventory().setItemInMainHand(sword());
+        LivingEntity zombie = (LivingEntity) WORLD.spawnEntity(new Location(WORLD, -40, 64, 0), EntityType.ZOMBIE);
+        plugin.config.set("General.EnableMobHPBars", false);
+        try {
+            zombie.damage(1, player);
+            server.tick();
+        } finally {
+            plugin.config.set("General.EnableMobHPBars", true);
+        }
+        assertEquals(List.of(), barTitles(player));
+    }
+
+    @Test
+    void aDeadMobLeavesTheBarAndHitterMaps() {
+        Player player = fighter("MReaper");
+        player.getInventory().setItemInMainHand(sword());
+        LivingEntity mob = mythic(3, -50);
+        DamageListener listener = new DamageListener();
+        listener.onEntityDamage(new EntityDamageByEntityEvent(player, mob, DamageCause.ENTITY_ATTACK, 10));
+        server.tick();
+        assertEquals(Set.of(mob), listener.entityBars.keySet());
+        assertEquals(Set.of(mob), listener.entTargets.keySet());
+        mob.damage(5000, player);
+        EntityDeathEvent death = new EntityDeathEvent(mob, new ArrayList<>(), 0);
+        listener.onEntityDeathUpdateBar(death);
+        listener.onEntityDeathXP(death);
+        server.tick(60);
+        assertEquals(Map.of(), listener.entityBars);
+        assertEquals(Map.of(), listener.entTargets);
+    }
 }
