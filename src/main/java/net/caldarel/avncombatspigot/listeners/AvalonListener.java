@@ -90,7 +90,8 @@ public class AvalonListener implements Listener {
 
     // Listener for global events
 
-    private HashMap<Player, Timestamp> endCooldowns = new HashMap<>();
+    // Keyed by UUID, so a cooldown outlasts a relog and keeps no Player object.
+    private HashMap<UUID, Timestamp> endCooldowns = new HashMap<>();
     private ArrayList<String> cooldownWorlds = new ArrayList<>();
 
 
@@ -815,7 +816,7 @@ public class AvalonListener implements Listener {
         if (endCooldown == 0)
             return;
 
-        endCooldowns.put(player, Util.getFutureTime(endCooldown));
+        endCooldowns.put(player.getUniqueId(), Util.getFutureTime(endCooldown));
     }
 
     @EventHandler
@@ -834,7 +835,7 @@ public class AvalonListener implements Listener {
                 if (!cooldownWorlds.contains(worldName))
                     return;
 
-                Timestamp cooldown = endCooldowns.get(player);
+                Timestamp cooldown = endCooldowns.get(player.getUniqueId());
                 if (cooldown == null) {
                     return;
                 }
