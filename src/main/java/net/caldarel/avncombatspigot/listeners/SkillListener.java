@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.TextComponent;
@@ -59,9 +60,10 @@ import org.bukkit.scheduler.BukkitRunnable;
 public class SkillListener implements Listener {
 
     /**
-     * At most one tracker per player UUID; a finished tracker is replaced, never restarted.
+     * At most one tracker per player UUID; a finished tracker is replaced, never restarted. The
+     * packet listener reads it on the network thread, so it is a concurrent map.
      */
-    private HashMap<UUID, SneakTracker> trackers = new HashMap<>();
+    private ConcurrentHashMap<UUID, SneakTracker> trackers = new ConcurrentHashMap<>();
     /**
      * Keyed by player UUID and item namespace, so each player has their own cooldown per item
      * namespace.

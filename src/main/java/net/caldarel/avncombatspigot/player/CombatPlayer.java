@@ -66,7 +66,8 @@ public class CombatPlayer {
 	private boolean skillsEnabled = true;
 	private boolean healthBarEnabled = false;
 	private boolean canUseSkills;
-	private boolean primed;
+	// Set from the network thread by the swap-key packet listener.
+	private volatile boolean primed;
 	private boolean offhandButton = true;
 	private float storedWalkSpeed;
 	private double hp;
