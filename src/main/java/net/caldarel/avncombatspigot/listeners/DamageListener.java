@@ -353,7 +353,9 @@ public class DamageListener implements Listener
 			ActiveMob aMob = MythicBukkit.inst().getAPIHelper().getMythicMobInstance(hitEnt);
 			if (aMob == null) return;
 			ActiveMob.ThreatTable table = aMob.getThreatTable();
-			if (table == null) return;
+			// A hit with no stored bow damage (a snowball, or the same arrow again) gains no
+			// threat, rather than defense divided by zero.
+			if (table == null || damage <= 0) return;
 			
 			double defense = cPlayer.getStatValue("defense");
 			// Threat is defense divided by damage. For example, defense 20 and damage 10 give 2.

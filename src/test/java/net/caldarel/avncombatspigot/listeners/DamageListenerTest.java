@@ -277,6 +277,7 @@ class DamageListenerTest {
         EntityDamageByEntityEvent again = new EntityDamageByEntityEvent(arrow, target, DamageCause.PROJECTILE, 3);
         fire(again);
         assertEquals(0, again.getDamage());
+        assertEquals(2.5 + 5 / hit.getDamage(), mob.getThreatTable().getTopTargetThreat(), 1e-9);
     }
 
     @Test
