@@ -66,7 +66,8 @@ public class CombatPlayer {
 	private boolean skillsEnabled = true;
 	private boolean healthBarEnabled = false;
 	private boolean canUseSkills;
-	private boolean primed;
+	// Set from the network thread by the swap-key packet listener.
+	private volatile boolean primed;
 	private boolean offhandButton = true;
 	private float storedWalkSpeed;
 	private double hp;
@@ -106,8 +107,8 @@ public class CombatPlayer {
 	}
 
 	/**
-	 * Runs off the main thread. A new player gets the default class and a skill bar, and is saved
-	 * immediately.
+	 * Runs on the main thread one tick later, since it sets the class, hp and attributes. A new
+	 * player gets the default class and a skill bar, and is saved immediately.
 	 */
 	public void loadPlayerData() {
 		CombatPlayer cPlayer = this;
@@ -122,15 +123,15 @@ public class CombatPlayer {
 						cPlayer.loadSkillBar();
 						AvalonCombat.plugin.onlineSQLDatabase.savePlayerData(CombatPlayer.this, false);
 					}
+					// Cleared only after a load or first save, so a failed load never lets the
+					// constructor defaults be saved over the stored data.
+					isInit = false;
 				} catch (SQLException e) {
 					System.out.println("Unable to load player combat data!!");
 					e.printStackTrace();
 				}
-				// Cleared on every path, including a failed load, so later saves are no longer
-				// blocked.
-				isInit = false;
 			}
-		}.runTaskAsynchronously(AvalonCombat.plugin);
+		}.runTask(AvalonCombat.plugin);
 	}
 
 	public void savePlayerData(boolean reload) {
@@ -138,7 +139,7 @@ public class CombatPlayer {
 	}
 
 	public void savePlayerData(boolean reload, boolean remove) {
-		// No save happens until the async load has cleared isInit, so the defaults set in the
+		// No save happens until the load has cleared isInit, so the defaults set in the
 		// constructor are never written over stored data.
 		if (isInit) return;
 		if (reload) {
@@ -153,7 +154,8 @@ public class CombatPlayer {
 			@Override
 			public void run() {
 				AvalonCombat.plugin.onlineSQLDatabase.savePlayerData(AvalonCombat.plugin.getCombatPlayer(player), false);
-				if (remove) AvalonCombat.plugin.getcPlayerManager().remove(player);
+				// The player map is the main thread's, so the removal goes back there.
+				if (remove) Bukkit.getScheduler().runTask(AvalonCombat.plugin, () -> AvalonCombat.plugin.getcPlayerManager().remove(player));
 			}
 		}.runTaskAsynchronously(AvalonCombat.plugin);
 	}
@@ -841,8 +843,7 @@ public class CombatPlayer {
 		setHp(maxHp, true);
 		updateAttackSpeed();
 		updateMovementSpeed();
-		// The event is posted through runTask because setClass is also called from the async load
-		// task, and this moves the event onto the main thread one tick later.
+		// The event is posted through runTask, which fires it on the main thread one tick later.
 		Bukkit.getScheduler().runTask(AvalonCombat.plugin, () -> Bukkit.getPluginManager().callEvent(new PlayerChangeClassEvent(this, oldClass, newClass)));
 
 		// A reset zeroes mana and skips the save. Otherwise the new class is saved.
@@ -870,7 +871,7 @@ public class CombatPlayer {
 	}
 
 	public void setClassLevel(int level, PlayerClass pClass, boolean save) {
-		int oldLevel = getClassLevel(getPlayerClass().GET_ClassKey());
+		int oldLevel = getClassLevel(pClass.GET_ClassKey());
 		getPlayerClassManager().SET_ClassLevel(pClass.GET_ClassKey(), level);
 		int newLevel = pClass.GET_Level();
 
@@ -1053,22 +1054,23 @@ public class CombatPlayer {
 	}
 
 	/**
-	 * Each run calls updateManaBar, which cancels this tracker and schedules a new one, so every
-	 * player always has exactly one pending refresh, repeating every 50 ticks.
+	 * Each run calls updateManaBar on the main thread, which cancels this tracker and schedules a
+	 * new one, so every online player always has exactly one pending refresh, repeating every 50
+	 * ticks. A player who has quit gets no new one; rejoining starts it again.
 	 */
 	class ManaUpdateTracker extends BukkitRunnable {
 
 		public ManaUpdateTracker() {
-			runTaskLaterAsynchronously(AvalonCombat.plugin, 50L);
+			runTaskLater(AvalonCombat.plugin, 50L);
 		}
 
 		public ManaUpdateTracker(int delay) {
-			runTaskLaterAsynchronously(AvalonCombat.plugin, delay);
+			runTaskLater(AvalonCombat.plugin, delay);
 		}
 
 		@Override
 		public void run() {
-			updateManaBar();
+			if (player.isOnline()) updateManaBar();
 		}
 	}
 }

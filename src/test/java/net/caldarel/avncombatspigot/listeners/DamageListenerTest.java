@@ -32,6 +32,7 @@ import org.bukkit.event.Event;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.EntityDamageEvent.DamageModifier;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
 import org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason;
@@ -41,6 +42,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.persistence.PersistentDataType;
 import org.bukkit.potion.PotionEffectType;
+import org.bukkit.projectiles.ProjectileSource;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -202,6 +204,20 @@ class DamageListenerTest {
     }
 
     @Test
+    void shieldBlocksAnArrowFromADispenser() {
+        Player player = fighter("MShieldDisp");
+        player.getInventory().setItemInOffHand(new ItemStack(Material.SHIELD));
+        player.setBlocking(true);
+        Projectile arrow = (Projectile) WORLD.spawnEntity(new Location(WORLD, 2, 64, 0), EntityType.ARROW);
+        arrow.setShooter(new ProjectileSource() {}); // a dispenser
+        EntityDamageByEntityEvent hit = new EntityDamageByEntityEvent(arrow, player, DamageCause.PROJECTILE, 3);
+        hit.setDamage(DamageModifier.BLOCKING, -3);
+        fire(hit);
+        assertEquals(600, plugin.getCombatPlayer(player).getHp());
+        assertTrue(barTitles(player).contains("Shield Integrity"), barTitles(player).toString());
+    }
+
+    @Test
     void damageAfterDefenseFollowsMobLevelThresholds() {
         // 2500 hp, still level 1 (offset level 5): only mobs above level 5 hit harder.
         double[][] cases = {
@@ -261,6 +277,7 @@ class DamageListenerTest {
         EntityDamageByEntityEvent again = new EntityDamageByEntityEvent(arrow, target, DamageCause.PROJECTILE, 3);
         fire(again);
         assertEquals(0, again.getDamage());
+        assertEquals(2.5 + 5 / hit.getDamage(), mob.getThreatTable().getTopTargetThreat(), 1e-9);
     }
 
     @Test
@@ -396,5 +413,39 @@ class DamageListenerTest {
         assertTrue(barTitles(player).stream().anyMatch(t -> t.startsWith("Lv. 3 - Zombie")));
         server.tick(2);
         assertFalse(barTitles(player).stream().anyMatch(t -> t.startsWith("Lv. 3 - Zombie")), barTitles(player).toString());
+    }
+
+    @Test
+    void plainMobsShowNoHpBarWhileBarsAreOff() {
+        Player player = fighter("MNoBars");
+        player.getInventory().setItemInMainHand(sword());
+        LivingEntity zombie = (LivingEntity) WORLD.spawnEntity(new Location(WORLD, -40, 64, 0), EntityType.ZOMBIE);
+        plugin.config.set("General.EnableMobHPBars", false);
+        try {
+            zombie.damage(1, player);
+            server.tick();
+        } finally {
+            plugin.config.set("General.EnableMobHPBars", true);
+        }
+        assertEquals(List.of(), barTitles(player));
+    }
+
+    @Test
+    void aDeadMobLeavesTheBarAndHitterMaps() {
+        Player player = fighter("MReaper");
+        player.getInventory().setItemInMainHand(sword());
+        LivingEntity mob = mythic(3, -50);
+        DamageListener listener = new DamageListener();
+        listener.onEntityDamage(new EntityDamageByEntityEvent(player, mob, DamageCause.ENTITY_ATTACK, 10));
+        server.tick();
+        assertEquals(Set.of(mob), listener.entityBars.keySet());
+        assertEquals(Set.of(mob), listener.entTargets.keySet());
+        mob.damage(5000, player);
+        EntityDeathEvent death = new EntityDeathEvent(mob, new ArrayList<>(), 0);
+        listener.onEntityDeathUpdateBar(death);
+        listener.onEntityDeathXP(death);
+        server.tick(60);
+        assertEquals(Map.of(), listener.entityBars);
+        assertEquals(Map.of(), listener.entTargets);
     }
 }

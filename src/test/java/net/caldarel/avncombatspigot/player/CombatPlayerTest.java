@@ -3,16 +3,23 @@ package net.caldarel.avncombatspigot.player;
 import static net.caldarel.avncombatspigot.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
+
+import net.caldarel.avncombatspigot.api.PlayerChangeLevelEvent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.boss.BossBar;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageEvent;
 import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityRegainHealthEvent;
 import org.bukkit.event.entity.EntityRegainHealthEvent.RegainReason;
+import org.bukkit.scheduler.BukkitRunnable;
 import org.bukkit.scoreboard.DisplaySlot;
 import org.junit.jupiter.api.Test;
 
@@ -89,6 +96,38 @@ class CombatPlayerTest {
         player.setHealth(0);
         server.tick(40);
         assertEquals(0, cPlayer.getMana());
+    }
+
+    @Test
+    void manaRefreshStopsWhenThePlayerQuits() throws ReflectiveOperationException {
+        Player player = ready("SQuitter");
+        CombatPlayer cPlayer = plugin.getCombatPlayer(player);
+        server.quit(player);
+        server.tick(60);
+        Field tracker = CombatPlayer.class.getDeclaredField("mpTracker");
+        tracker.setAccessible(true);
+        // The last refresh has run and none is pending.
+        assertTrue(((BukkitRunnable) tracker.get(cPlayer)).isCancelled());
+    }
+
+    @Test
+    void levelEventOfAnotherClassGivesThatClassesOldLevel() {
+        Player player = ready("SLeveller");
+        CombatPlayer cPlayer = plugin.getCombatPlayer(player);
+        cPlayer.setClassLevel(3);
+        server.tick();
+        List<Integer> levels = new ArrayList<>();
+        Listener listener = new Listener() {
+            @EventHandler
+            public void on(PlayerChangeLevelEvent e) {
+                if (e.getcPlayer() == cPlayer) levels.addAll(List.of(e.getOldLevel(), e.getNewLevel()));
+            }
+        };
+        Bukkit.getPluginManager().registerEvents(listener, plugin);
+        cPlayer.setClassLevel(5, cPlayer.getPlayerClass("warrior"));
+        server.tick();
+        Bukkit.getPluginManager().unregisterAll(listener);
+        assertEquals(List.of(1, 5), levels);
     }
 
     @Test
