@@ -411,7 +411,7 @@ public class OnlineSQLDatabase {
             String plActiveClassName = cPlayer.getPlayerClass().GET_ClassKey();
 
             //Check to see if the player is present in the db
-            if (isPlayerDataPresent(cPlayer)) {
+            if (isPlayerRegistered(cPlayer)) {
                 //Present
                 String UPDATE_DB = "UPDATE " + getDBDatabase();
                 PreparedStatement updateBasic = dbConnection.prepareStatement(UPDATE_DB + ".playerBasic SET `displayName` = ?, `currentClass` = ?, `health` = ? WHERE `uuid` = ?");
@@ -425,8 +425,7 @@ public class OnlineSQLDatabase {
                 //Loop through all of the playerclasses and update their values.
                 Collection<PlayerClass> plClasses = cPlayer.getPlayerClassManager().GET_Collection();
                 for (PlayerClass plClass : plClasses) {
-                    // A class without a row is matched by no UPDATE here; class rows are only ever
-                    // created in the insert branch.
+                    // A class without a row is matched by no UPDATE here; its row is created below.
                     PreparedStatement updateClass = dbConnection.prepareStatement(UPDATE_DB + ".playerClasses SET `displayName` = ?, `classLevel` = ?, `levelCap` = ? WHERE `uuid` = ? AND `className` = ?");
                     updateClass.setString(1, playerName);
                     updateClass.setObject(2, plClass.GET_Level());
@@ -435,17 +434,21 @@ public class OnlineSQLDatabase {
                     updateClass.setString(5, plClass.GET_ClassKey());
                     updateClass.execute();
                 }
-            } else {
+            }
+            if (!isPlayerDataPresent(cPlayer)) {
                 //This is a new db entry because it does not exist in the database yet...
                 System.out.println(AvalonCombat.debugPrefix + " Creating new database entry for player: " + playerName);
 
                 String INSERT_INTO_DB = "INSERT INTO " + getDBDatabase();
-                PreparedStatement insertBasic = dbConnection.prepareStatement(INSERT_INTO_DB + ".playerBasic (`id`, `uuid`, `displayName`, `currentClass`, `health`, `lastModified`) VALUES (NULL, ?, ?, ?, ?, current_timestamp())");
-                insertBasic.setString(1, player.getUniqueId().toString());
-                insertBasic.setString(2, player.getName());
-                insertBasic.setString(3, plActiveClassName);
-                insertBasic.setDouble(4, cPlayer.getHp());
-                insertBasic.execute();
+                // A player with a basic row keeps it; only his missing class rows are added.
+                if (!isPlayerRegistered(cPlayer)) {
+                    PreparedStatement insertBasic = dbConnection.prepareStatement(INSERT_INTO_DB + ".playerBasic (`id`, `uuid`, `displayName`, `currentClass`, `health`, `lastModified`) VALUES (NULL, ?, ?, ?, ?, current_timestamp())");
+                    insertBasic.setString(1, player.getUniqueId().toString());
+                    insertBasic.setString(2, player.getName());
+                    insertBasic.setString(3, plActiveClassName);
+                    insertBasic.setDouble(4, cPlayer.getHp());
+                    insertBasic.execute();
+                }
 
                 //Loop through all of the playerclasses and give them new values
                 Collection<PlayerClass> plClasses = cPlayer.getPlayerClassManager().GET_Collection();

@@ -116,4 +116,16 @@ class OnlineSQLDatabaseTest {
         assertEquals(cPlayer.getMaxHp(), cPlayer.getHp());
         assertEquals(7, cPlayer.getClassLevel("mage"));
     }
+
+    @Test
+    void missingClassRowIsAddedAndTheOthersUpdated() throws SQLException {
+        Player player = join("W1Gap");
+        server.tick(3);
+        // A class added after the player's rows were made has no row yet.
+        update("DELETE FROM playerClasses WHERE uuid = ? AND className = ?", player.getUniqueId().toString(), "mage");
+        plugin.getCombatPlayer(player).setClassLevel(4);
+        server.tick(3);
+        assertEquals(1, column("playerBasic", "uuid", "id", player).size());
+        assertEquals(List.of("4", "1", "1"), column("playerClasses", "uuid", "classLevel", player));
+    }
 }
