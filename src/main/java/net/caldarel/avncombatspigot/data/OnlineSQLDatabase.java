@@ -72,8 +72,9 @@ public class OnlineSQLDatabase {
             statement = dbConnection.createStatement();
 
             DatabaseMetaData dbm = dbConnection.getMetaData();
-            ResultSet tables = dbm.getTables(null, null, "", null);
-            // The tables are created only when this metadata lookup returns no row.
+            ResultSet tables = dbm.getTables(dbDatabase, null, "playerSkills", null);
+            // The tables are created only when the configured database has no playerSkills table,
+            // the last of the three that createPlayerDataTables makes.
             if (!tables.next()) {
                 System.out.println(AvalonCombat.debugPrefix + "## Core combat tables are missing! Creating them...");
                 createPlayerDataTables();
@@ -190,7 +191,7 @@ public class OnlineSQLDatabase {
                         "  `username` varchar(256) NOT NULL,\n" +
                         "  `slot` int(11) NOT NULL,\n" +
                         "  `item` longtext NOT NULL,\n" +
-                        "  `lastModified` timestamp NOT NULL DEFAULT '0000-00-00 00:00:00' ON UPDATE current_timestamp()\n" +
+                        "  `lastModified` timestamp NOT NULL DEFAULT current_timestamp() ON UPDATE current_timestamp()\n" +
                         ") ENGINE=InnoDB DEFAULT CHARSET=latin1 ROW_FORMAT=COMPACT;" +
                         "--\n" +
                         "-- Indexes for table `playerSkills` \n" +
