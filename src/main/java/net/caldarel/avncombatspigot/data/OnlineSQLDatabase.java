@@ -274,8 +274,10 @@ public class OnlineSQLDatabase {
                 insert.setInt(3, i);
                 insert.setString(4, String.valueOf(ItemUtils.itemToBase64(item)));
                 insert.execute();
+                insert.close();
             }
 
+            select.close();
             cPlayer.setSkillBar(skillBar);
             return;
 
@@ -289,6 +291,7 @@ public class OnlineSQLDatabase {
                 }
             } while (result.next());
 
+            select.close();
             cPlayer.setSkillBar(skillBar);
         }
     }
@@ -391,9 +394,11 @@ public class OnlineSQLDatabase {
         check.setString(1, cPlayer.getPlayer().getUniqueId().toString());
         ResultSet playerCheck = check.executeQuery();
         if (playerCheck.next()) {
+            check.close();
             return true;
         }
         playerCheck.close();
+        check.close();
         return false;
     }
 
@@ -608,8 +613,10 @@ public class OnlineSQLDatabase {
         select.setString(2, pClass.GET_ClassKey());
         ResultSet playerClasses = select.executeQuery();
         if (playerClasses.next()) {
+            select.close();
             return true;
         }
+        select.close();
         System.out.println(player.getDisplayName() + " is missing data for class " + pClass.GET_ClassKey());
         return false;
     }
