@@ -541,9 +541,9 @@ public class OnlineSQLDatabase {
                 cClass = "peasant";
             }
             cPlayer.setClass(cClass, false);
-            // Takes the larger value, so restored health is never below max HP. For example,
-            // stored 40 with max 100 restores 100.
-            double health = Math.max(playerBasic.getDouble("health"), cPlayer.getMaxHp());
+            // Takes the smaller value, so restored health is never above max HP. For example,
+            // stored 40 with max 100 restores 40.
+            double health = Math.min(playerBasic.getDouble("health"), cPlayer.getMaxHp());
             cPlayer.setHp(health, true);
         }
         playerBasic.close();

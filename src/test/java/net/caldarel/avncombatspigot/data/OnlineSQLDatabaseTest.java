@@ -104,8 +104,8 @@ class OnlineSQLDatabaseTest {
         server.quit(player);
         server.tick(3);
 
-        // A class that no longer exists falls back to peasant; stored hp below max comes back full;
-        // class names are matched without regard to case.
+        // A class that no longer exists falls back to peasant; stored hp below max comes back as
+        // stored; class names are matched without regard to case.
         String uuid = player.getUniqueId().toString();
         update("UPDATE playerBasic SET currentClass = ?, health = ? WHERE uuid = ?", "druid", 1, uuid);
         update("UPDATE playerClasses SET className = ?, classLevel = ? WHERE uuid = ? AND className = ?", "MAGE", 7, uuid, "mage");
@@ -113,7 +113,7 @@ class OnlineSQLDatabaseTest {
         server.tick(3);
         CombatPlayer cPlayer = plugin.getCombatPlayer(player);
         assertEquals("peasant", cPlayer.getPlayerClass().GET_ClassKey());
-        assertEquals(cPlayer.getMaxHp(), cPlayer.getHp());
+        assertEquals(1, cPlayer.getHp());
         assertEquals(7, cPlayer.getClassLevel("mage"));
     }
 
