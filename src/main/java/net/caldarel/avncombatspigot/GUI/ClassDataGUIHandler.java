@@ -120,17 +120,19 @@ public class ClassDataGUIHandler {
                 Player clickPlayer = (Player) event.getWhoClicked();
                 CombatPlayer clickCPlayer = AvalonCombat.plugin.getCombatPlayer(clickPlayer);
 
+                // The class levelled is this window's, looked up by classNamespace.
+                PlayerClass pClass = clickCPlayer.getPlayerClass(classNamespace);
                 // If the level up does not happen, nothing is saved or redrawn.
-                if (!clickCPlayer.tryLevelUp(clickCPlayer.getPlayerClass())) return;
+                if (!clickCPlayer.tryLevelUp(pClass)) return;
                 clickCPlayer.savePlayerData(false);
 
                 // Both level-up slots and the stat buttons are edited before the single
                 // updateButtons call that shows them.
                 Button levelup = gui.editPlayersButton(clickPlayer, 42);
-                levelup.setItem(ItemUtils.getLevelUpIcon(clickCPlayer, clickCPlayer.getPlayerClass()));
+                levelup.setItem(ItemUtils.getLevelUpIcon(clickCPlayer, pClass));
                 levelup = gui.editPlayersButton(clickPlayer, 43);
-                levelup.setItem(ItemUtils.getLevelUpIcon(clickCPlayer, clickCPlayer.getPlayerClass()));
-                updateStatButtons(clickPlayer, clickCPlayer.getPlayerClass(), gui);
+                levelup.setItem(ItemUtils.getLevelUpIcon(clickCPlayer, pClass));
+                updateStatButtons(clickPlayer, pClass, gui);
                 gui.updateButtons(clickPlayer);
             });
             gui.addButton(42, levelupButton);
@@ -139,15 +141,15 @@ public class ClassDataGUIHandler {
             gui.addOpenAction("open", event -> {
                 Player player = (Player) event.getPlayer();
                 CombatPlayer cPlayer = AvalonCombat.plugin.getCombatPlayer(player);
-                // Stats shown are for the class this window belongs to, looked up by
-                // classNamespace.
+                // Stats and level-up icons shown are for the class this window belongs to, looked
+                // up by classNamespace.
                 PlayerClass pClass = cPlayer.getPlayerClass(classNamespace);
 
                 updateStatButtons(player, pClass, gui);
                 Button levelup = gui.editPlayersButton(player, 42);
-                levelup.setItem(ItemUtils.getLevelUpIcon(cPlayer, cPlayer.getPlayerClass()));
+                levelup.setItem(ItemUtils.getLevelUpIcon(cPlayer, pClass));
                 levelup = gui.editPlayersButton(player, 43);
-                levelup.setItem(ItemUtils.getLevelUpIcon(cPlayer, cPlayer.getPlayerClass()));
+                levelup.setItem(ItemUtils.getLevelUpIcon(cPlayer, pClass));
                 gui.updateButtons(player);
             });
         }

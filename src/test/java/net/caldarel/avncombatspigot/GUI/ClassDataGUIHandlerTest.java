@@ -68,6 +68,20 @@ class ClassDataGUIHandlerTest {
     }
 
     @Test
+    void levelUpInAnotherClassesWindowLevelsThatClass() {
+        Player player = loaded("W1Mage", false);
+        CombatPlayer cPlayer = plugin.getCombatPlayer(player);
+        cPlayer.setClassLevel(5);
+        player.setLevel(20);
+        plugin.avnAPI.openGUI(player, "classinfo_mage");
+        Inventory inv = player.getOpenTopInventory();
+        player.click(42);
+        assertEquals(2, cPlayer.getClassLevel("mage"));
+        assertEquals(5, cPlayer.getPlayerClass().GET_Level());
+        assertEquals("§aNext Level: §o3", lore(inv, 42).get(0));
+    }
+
+    @Test
     void levelUpRefusedWithoutExpOrAtCap() {
         Player player = loaded("W1Refuse", false);
         CombatPlayer cPlayer = plugin.getCombatPlayer(player);
