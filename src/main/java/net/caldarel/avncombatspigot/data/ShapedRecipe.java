@@ -57,10 +57,12 @@ public class ShapedRecipe {
 		int i = -1;
 		for (ItemStack item : matrix) {
 			i++;
+			// Slots past the end of a shorter shape (e.g. a two-row shape) read as '_'.
+			Character symbol = i < shape.length ? shape[i] : '_';
 			// An empty slot matches only an '_' symbol.
-			if ((item == null || item.getType() == Material.AIR) && !shape[i].toString().equals("_")) return false;
+			if ((item == null || item.getType() == Material.AIR) && !symbol.toString().equals("_")) return false;
 			// A symbol with no ingredient mapping accepts any item.
-			Material mat = ingredients.get(shape[i]);
+			Material mat = ingredients.get(symbol);
 			if (mat != null) {
 				assert item != null;
 				if (item.getType() != mat) return false;

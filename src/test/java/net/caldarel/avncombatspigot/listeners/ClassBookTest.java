@@ -3,12 +3,17 @@ package net.caldarel.avncombatspigot.listeners;
 import static net.caldarel.avncombatspigot.TestServer.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.List;
+
+import net.caldarel.avncombatspigot.data.ShapedRecipe;
+
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
 import org.bukkit.block.Lectern;
+import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
 import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.PrepareItemCraftEvent;
@@ -79,6 +84,15 @@ class ClassBookTest {
         assertNull(craft(player, false, null, G, null, G, B, G, null, null, null));
         assertNull(craft(player, true, null, G, null, G, B, G, null, G, null));
         assertNull(craft(player, false, null, G, null, G, B, Material.IRON_INGOT, null, G, null));
+
+        // A two-row shape at a full table: its missing third row reads as empty slots.
+        YamlConfiguration recipe = new YamlConfiguration();
+        recipe.set("Ingredients.BOOK", "B");
+        recipe.set("Ingredients.GOLD_INGOT", "G");
+        recipe.set("Shape", List.of("GBG", "_G_"));
+        CraftingInventory table = new CraftingInventory(player);
+        table.setMatrix(new ItemStack[]{new ItemStack(G), new ItemStack(B), new ItemStack(G), null, new ItemStack(G), null, null, null, null});
+        assertTrue(new ShapedRecipe(recipe, plugin.classBook).verifyRecipe(new PrepareItemCraftEvent(table, false)));
 
         // Clicking a lectern with the book in hand is let through (to place it) and opens nothing.
         player.getInventory().setItemInMainHand(plugin.classBook.clone());
