@@ -61,9 +61,12 @@ public class CombatPlaceholders extends PlaceholderExpansion {
         }
 
 
-        // Only class_level checks for a null class; the other class placeholders assume that a
-        // class is set.
+        // Every class placeholder gives "CNULL" while the player has no class.
         if (identifier.equals("player_class")) {
+            if (pm.getPlayerClass() == null) {
+                return "CNULL";
+            }
+
             return WordUtils.capitalize(pm.getPlayerClass().GET_ClassKey());
         }
 
@@ -80,10 +83,18 @@ public class CombatPlaceholders extends PlaceholderExpansion {
         }
 
         if (identifier.equals("next_level")) {
+            if (pm.getPlayerClass() == null) {
+                return "CNULL";
+            }
+
             return String.valueOf(pm.getPlayerClass().GET_Level() + 1);
         }
 
         if (identifier.equals("exp_needed")) {
+            if (pm.getPlayerClass() == null) {
+                return "CNULL";
+            }
+
             return String.valueOf(Util.getLevelCost(pm.getPlayerClass().GET_Level() + 1));
         }
 

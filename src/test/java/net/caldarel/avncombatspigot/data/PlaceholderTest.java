@@ -7,6 +7,7 @@ import me.clip.placeholderapi.PlaceholderAPI;
 
 import net.caldarel.avncombatspigot.player.CombatPlayer;
 import net.caldarel.avncombatspigot.utility.Util;
+import net.caldarel.statsystem.data.ClassDataManager;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -32,6 +33,21 @@ class PlaceholderTest {
         // exp_needed is the cost of the next level.
         assertEquals("40/" + cPlayer.getMaxMana() + " Peasant 1>2 for " + Util.getLevelCost(2) + " " + (int) cPlayer.getMaxHp() + "/" + (int) cPlayer.getMaxHp()
                 + " " + cPlayer.getStat("defense").GET_TotalValue(), text);
+    }
+
+    @Test
+    void classPlaceholdersWithoutAClass() {
+        // The configured default class names no class, so a player who just joined has none.
+        ClassDataManager.SET_DefaultClassKey("x2none", false);
+        Player player;
+        try {
+            player = join("X2Classless");
+        } finally {
+            ClassDataManager.SET_DefaultClassKey("peasant", false);
+        }
+        assertNull(plugin.getCombatPlayer(player).getPlayerClass());
+        assertEquals("CNULL CNULL CNULL CNULL", PlaceholderAPI.setPlaceholders(player,
+                "%avnc_player_class% %avnc_class_level% %avnc_next_level% %avnc_exp_needed%"));
     }
 
     @Test
