@@ -202,7 +202,8 @@ public class ItemUtils {
         if (avni != null) key = new NamespacedKey(avni, "usecharge");
         else key = new NamespacedKey("avnitems", "usecharge");
 
-        // The tag is stored as a byte, and only the value 1 counts as true.
+        // The tag is stored as a byte, and only the value 1 counts as true. An absent tag is false.
+        if (!data.has(key, PersistentDataType.BYTE)) return false;
         return data.get(key, PersistentDataType.BYTE) == 1;
     }
 
