@@ -158,7 +158,8 @@ public final class AvalonCombat extends JavaPlugin {
             AVNC_StatsSys.debugLevel = eDebugLevel.DEBUGLEVEL_None;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            onDisable();
+            getServer().getPluginManager().disablePlugin(this);
+            return;
         }
 
         // Prints each class the stats system loaded, as a quick startup check of the class files.
@@ -282,6 +283,8 @@ public final class AvalonCombat extends JavaPlugin {
     public void onDisable() {
         // Plugin shutdown logic
         for (Player player : Bukkit.getOnlinePlayers()) {
+            // No player manager yet when startup stopped before making it.
+            if (cPlayerManager == null) break;
             CombatPlayer cPlayer = plugin.getCombatPlayer(player);
             if (cPlayer.isPrimed()) cPlayer.fixHotbar();
             cPlayer.disableMana();
@@ -321,6 +324,11 @@ public final class AvalonCombat extends JavaPlugin {
                         statusManager.reset();
                         statusManager = new StatusEffectManager();
                         statusManager.init();
+                        // The old ticker is stopped first; one never started cannot be cancelled.
+                        try {
+                            actionBarTicker.cancel();
+                        } catch (IllegalStateException ignored) {
+                        }
                         actionBarTicker = new ActionBarTimer();
                         if (config.getBoolean("General.ActionBarStats", true)) {
                             actionBarTicker.startTimer();
@@ -398,7 +406,7 @@ public final class AvalonCombat extends JavaPlugin {
                         CombatPlayer player2 = plugin.getCombatPlayer(player);
                         if (player2.isSkillsEnabled()) player2.setSkillsEnabled(false);
                         else player2.setSkillsEnabled(true);
-                        return false;
+                        break;
                     case "changeclass":
                         if (!Util.hasPermission(sender, "avnc.admin")) return false;
                         avnAPI.openGUI(player, "class_select");
@@ -424,12 +432,14 @@ public final class AvalonCombat extends JavaPlugin {
                             duration = Integer.parseInt(args[4]);
                         } catch (NumberFormatException e) {
                             player.sendMessage(StringUtils.colorize(debugPrefix + "Duration must be a valid number. (1, 2, 3, 4, etc.)"));
+                            return false;
                         }
                         int amount = 0;
                         try {
                             amount = Integer.parseInt(args[3]);
                         } catch (NumberFormatException e) {
                             player.sendMessage(StringUtils.colorize(debugPrefix + "Stat bonus must be a valid number. (1, 2, 3, 4, etc.)"));
+                            return false;
                         }
 
                         // args[5] is used both as the buff name and as the stat mod's name, with
@@ -469,6 +479,7 @@ public final class AvalonCombat extends JavaPlugin {
                                     ticks = Integer.parseInt(args[4]);
                                 } catch (NumberFormatException e) {
                                     player.sendMessage(StringUtils.colorize(debugPrefix + "Duration must be a valid number. (1, 2, 3, 4, etc.)"));
+                                    return false;
                                 }
                                 // Durations are in ticks, and the command sender is passed as the
                                 // applier.
@@ -504,7 +515,7 @@ public final class AvalonCombat extends JavaPlugin {
                 // one argument is the admin path for viewing another online player's bar.
                 if (args.length != 1) {
                     avnAPI.openGUI(player, "skillbar");
-                    return false;
+                    return true;
                 }
                 if (!Util.hasPermission(sender, "avnc.admin")) return false;
                 OfflinePlayer oPlayer = Bukkit.getOfflinePlayer(args[0]);
@@ -530,7 +541,7 @@ public final class AvalonCombat extends JavaPlugin {
                     player.sendMessage(debugPrefix + StringUtils.colorize("&eHealth bar &aENABLED!"));
                 } else {
                     player.sendMessage(debugPrefix + StringUtils.colorize("&eHealth bar &cDISABLED!"));
-                    return false;
+                    return true;
                 }
                 break;
             case "recharge":
@@ -547,7 +558,7 @@ public final class AvalonCombat extends JavaPlugin {
                 else player.sendMessage(debugPrefix + StringUtils.fullColor("&cOffhand key no longer switches your skill bar..."));
                 break;
         }
-        return false;
+        return true;
     }
 
     /**
