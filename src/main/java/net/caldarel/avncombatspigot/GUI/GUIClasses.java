@@ -53,11 +53,13 @@ public class GUIClasses extends GuiWindow {
 		players.put(player.getUniqueId(), true);
 
 		Collection<PlayerClass> plClasses = pm.getPlayerClassManager().GET_Collection();
-		int i = 0;
+		int i = -1;
 		for (PlayerClass plClass : plClasses) {
+			// Each class keeps its position in the collection as its slot, as onClick counts them.
+			i++;
 			String classKey = plClass.GET_ClassKey();
 			ConfigurationSection data = AvalonCombat.plugin.config.getConfigurationSection("Classes." + classKey);
-			// Classes without a config section, icon or item meta get no icon.
+			// Classes without a config section, icon or item meta get no icon; their slot stays empty.
 			if (data == null) continue;
 			ItemStack item = data.getItemStack("IconItem", ItemUtils.getDefaultClassIcon());
 			String colour = data.getString("Colour", "&7");
@@ -76,7 +78,6 @@ public class GUIClasses extends GuiWindow {
 			meta.setLore(lore);
 			item.setItemMeta(meta);
 			e.setItem(i, item);
-			i++;
 		}
 	}
 

@@ -52,7 +52,8 @@ public class GUIOtherSkillBar extends GuiWindow {
 
 	@EventHandler
 	public void onInventoryOpen(GuiUpdateEvent e) {
-		if (e.verify(this)) {
+		// Without a loaded bar the window stays empty and is not tracked, so closing it saves nothing.
+		if (e.verify(this) && skillBar != null) {
 			players.put(e.getPlayer().getUniqueId(), true);
 			skillBar.setItems(e.getInventory());
 		}
@@ -88,15 +89,15 @@ public class GUIOtherSkillBar extends GuiWindow {
 			try {
 				// The owner is resolved from the stored name, not a UUID.
 				AvalonCombat.plugin.onlineSQLDatabase.savePlayerSkills(Bukkit.getOfflinePlayer(playerName), skillBar);
+
+				// If the owner is online, their in-memory bar is reloaded so the saved edit takes
+				// effect. A failed save reloads nothing, and the edit stays in this window.
+				Player target = Bukkit.getPlayer(playerName);
+				if (target != null) {
+					AvalonCombat.plugin.getCombatPlayer(target).reloadSkillBar();
+				}
 			} catch (SQLException ex) {
 				ex.printStackTrace();
-			}
-
-			// If the owner is online, their in-memory bar is reloaded so the saved edit takes
-			// effect.
-			Player target = Bukkit.getPlayer(playerName);
-			if (target != null) {
-				AvalonCombat.plugin.getCombatPlayer(target).reloadSkillBar();
 			}
 
 			players.put(player.getUniqueId(), false);
