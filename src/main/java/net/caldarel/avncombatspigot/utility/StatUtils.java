@@ -154,8 +154,9 @@ public class StatUtils {
 
         //Account for Strength buff on mob
         if (ent.hasPotionEffect(PotionEffectType.INCREASE_DAMAGE)) {
-            int strengthLevel = ent.getPotionEffect(PotionEffectType.INCREASE_DAMAGE).getAmplifier();
-            // Adds 3 per amplifier step on the heart scale, which becomes 150 after conversion.
+            // The amplifier counts from 0, so strength I is amplifier 0.
+            int strengthLevel = ent.getPotionEffect(PotionEffectType.INCREASE_DAMAGE).getAmplifier() + 1;
+            // Adds 3 per strength level on the heart scale, which becomes 150 after conversion.
             bonusDmg += 3 * strengthLevel;
         }
 

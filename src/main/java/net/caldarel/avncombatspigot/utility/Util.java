@@ -279,7 +279,7 @@ public class Util {
 
     /**
      * A new engine is created on every call. The result is 1 when no JavaScript engine is
-     * available and null when the script fails to evaluate.
+     * available or the script fails to evaluate.
      */
     public static Object parseForm(String form) {
         ScriptEngine formParser = new ScriptEngineManager().getEngineByName("JavaScript");
@@ -297,7 +297,7 @@ public class Util {
             return formParser.eval(form);
         } catch (ScriptException e) {
             e.printStackTrace();
-            return null;
+            return 1;
         }
     }
 
