@@ -72,8 +72,9 @@ public class OnlineSQLDatabase {
             statement = dbConnection.createStatement();
 
             DatabaseMetaData dbm = dbConnection.getMetaData();
-            ResultSet tables = dbm.getTables(null, null, "", null);
-            // The tables are created only when this metadata lookup returns no row.
+            ResultSet tables = dbm.getTables(dbDatabase, null, "playerSkills", null);
+            // The tables are created only when the configured database has no playerSkills table,
+            // the last of the three that createPlayerDataTables makes.
             if (!tables.next()) {
                 System.out.println(AvalonCombat.debugPrefix + "## Core combat tables are missing! Creating them...");
                 createPlayerDataTables();
@@ -190,7 +191,7 @@ public class OnlineSQLDatabase {
                         "  `username` varchar(256) NOT NULL,\n" +
                         "  `slot` int(11) NOT NULL,\n" +
                         "  `item` longtext NOT NULL,\n" +
-                        "  `lastModified` timestamp NOT NULL DEFAULT '0000-00-00 00:00:00' ON UPDATE current_timestamp()\n" +
+                        "  `lastModified` timestamp NOT NULL DEFAULT current_timestamp() ON UPDATE current_timestamp()\n" +
                         ") ENGINE=InnoDB DEFAULT CHARSET=latin1 ROW_FORMAT=COMPACT;" +
                         "--\n" +
                         "-- Indexes for table `playerSkills` \n" +
@@ -273,8 +274,10 @@ public class OnlineSQLDatabase {
                 insert.setInt(3, i);
                 insert.setString(4, String.valueOf(ItemUtils.itemToBase64(item)));
                 insert.execute();
+                insert.close();
             }
 
+            select.close();
             cPlayer.setSkillBar(skillBar);
             return;
 
@@ -288,6 +291,7 @@ public class OnlineSQLDatabase {
                 }
             } while (result.next());
 
+            select.close();
             cPlayer.setSkillBar(skillBar);
         }
     }
@@ -390,9 +394,11 @@ public class OnlineSQLDatabase {
         check.setString(1, cPlayer.getPlayer().getUniqueId().toString());
         ResultSet playerCheck = check.executeQuery();
         if (playerCheck.next()) {
+            check.close();
             return true;
         }
         playerCheck.close();
+        check.close();
         return false;
     }
 
@@ -411,7 +417,7 @@ public class OnlineSQLDatabase {
             String plActiveClassName = cPlayer.getPlayerClass().GET_ClassKey();
 
             //Check to see if the player is present in the db
-            if (isPlayerDataPresent(cPlayer)) {
+            if (isPlayerRegistered(cPlayer)) {
                 //Present
                 String UPDATE_DB = "UPDATE " + getDBDatabase();
                 PreparedStatement updateBasic = dbConnection.prepareStatement(UPDATE_DB + ".playerBasic SET `displayName` = ?, `currentClass` = ?, `health` = ? WHERE `uuid` = ?");
@@ -425,8 +431,7 @@ public class OnlineSQLDatabase {
                 //Loop through all of the playerclasses and update their values.
                 Collection<PlayerClass> plClasses = cPlayer.getPlayerClassManager().GET_Collection();
                 for (PlayerClass plClass : plClasses) {
-                    // A class without a row is matched by no UPDATE here; class rows are only ever
-                    // created in the insert branch.
+                    // A class without a row is matched by no UPDATE here; its row is created below.
                     PreparedStatement updateClass = dbConnection.prepareStatement(UPDATE_DB + ".playerClasses SET `displayName` = ?, `classLevel` = ?, `levelCap` = ? WHERE `uuid` = ? AND `className` = ?");
                     updateClass.setString(1, playerName);
                     updateClass.setObject(2, plClass.GET_Level());
@@ -435,17 +440,21 @@ public class OnlineSQLDatabase {
                     updateClass.setString(5, plClass.GET_ClassKey());
                     updateClass.execute();
                 }
-            } else {
+            }
+            if (!isPlayerDataPresent(cPlayer)) {
                 //This is a new db entry because it does not exist in the database yet...
                 System.out.println(AvalonCombat.debugPrefix + " Creating new database entry for player: " + playerName);
 
                 String INSERT_INTO_DB = "INSERT INTO " + getDBDatabase();
-                PreparedStatement insertBasic = dbConnection.prepareStatement(INSERT_INTO_DB + ".playerBasic (`id`, `uuid`, `displayName`, `currentClass`, `health`, `lastModified`) VALUES (NULL, ?, ?, ?, ?, current_timestamp())");
-                insertBasic.setString(1, player.getUniqueId().toString());
-                insertBasic.setString(2, player.getName());
-                insertBasic.setString(3, plActiveClassName);
-                insertBasic.setDouble(4, cPlayer.getHp());
-                insertBasic.execute();
+                // A player with a basic row keeps it; only his missing class rows are added.
+                if (!isPlayerRegistered(cPlayer)) {
+                    PreparedStatement insertBasic = dbConnection.prepareStatement(INSERT_INTO_DB + ".playerBasic (`id`, `uuid`, `displayName`, `currentClass`, `health`, `lastModified`) VALUES (NULL, ?, ?, ?, ?, current_timestamp())");
+                    insertBasic.setString(1, player.getUniqueId().toString());
+                    insertBasic.setString(2, player.getName());
+                    insertBasic.setString(3, plActiveClassName);
+                    insertBasic.setDouble(4, cPlayer.getHp());
+                    insertBasic.execute();
+                }
 
                 //Loop through all of the playerclasses and give them new values
                 Collection<PlayerClass> plClasses = cPlayer.getPlayerClassManager().GET_Collection();
@@ -532,9 +541,9 @@ public class OnlineSQLDatabase {
                 cClass = "peasant";
             }
             cPlayer.setClass(cClass, false);
-            // Takes the larger value, so restored health is never below max HP. For example,
-            // stored 40 with max 100 restores 100.
-            double health = Math.max(playerBasic.getDouble("health"), cPlayer.getMaxHp());
+            // Takes the smaller value, so restored health is never above max HP. For example,
+            // stored 40 with max 100 restores 40.
+            double health = Math.min(playerBasic.getDouble("health"), cPlayer.getMaxHp());
             cPlayer.setHp(health, true);
         }
         playerBasic.close();
@@ -604,8 +613,10 @@ public class OnlineSQLDatabase {
         select.setString(2, pClass.GET_ClassKey());
         ResultSet playerClasses = select.executeQuery();
         if (playerClasses.next()) {
+            select.close();
             return true;
         }
+        select.close();
         System.out.println(player.getDisplayName() + " is missing data for class " + pClass.GET_ClassKey());
         return false;
     }
