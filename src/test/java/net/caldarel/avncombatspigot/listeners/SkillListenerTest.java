@@ -221,6 +221,16 @@ class SkillListenerTest {
         assertEquals(1, marks(player));
         // The cost is rounded to whole mana.
         assertEquals(mana - 40, cPlayer.getMana());
+
+        // An item without the usecharge tag casts too.
+        clearMarks(player);
+        ItemStack untagged = skillItem("s_cast2", false, 0, 0, "peasant");
+        ItemMeta meta = untagged.getItemMeta();
+        meta.getPersistentDataContainer().remove(key("usecharge"));
+        untagged.setItemMeta(meta);
+        player.getInventory().setItemInMainHand(untagged);
+        use(player);
+        assertEquals(1, marks(player));
     }
 
     @Test
