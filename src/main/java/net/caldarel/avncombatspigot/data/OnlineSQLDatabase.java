@@ -417,7 +417,8 @@ public class OnlineSQLDatabase {
             String plActiveClassName = cPlayer.getPlayerClass().GET_ClassKey();
 
             //Check to see if the player is present in the db
-            if (isPlayerRegistered(cPlayer)) {
+            boolean registered = isPlayerRegistered(cPlayer);
+            if (registered) {
                 //Present
                 String UPDATE_DB = "UPDATE " + getDBDatabase();
                 PreparedStatement updateBasic = dbConnection.prepareStatement(UPDATE_DB + ".playerBasic SET `displayName` = ?, `currentClass` = ?, `health` = ? WHERE `uuid` = ?");
@@ -447,7 +448,7 @@ public class OnlineSQLDatabase {
 
                 String INSERT_INTO_DB = "INSERT INTO " + getDBDatabase();
                 // A player with a basic row keeps it; only his missing class rows are added.
-                if (!isPlayerRegistered(cPlayer)) {
+                if (!registered) {
                     PreparedStatement insertBasic = dbConnection.prepareStatement(INSERT_INTO_DB + ".playerBasic (`id`, `uuid`, `displayName`, `currentClass`, `health`, `lastModified`) VALUES (NULL, ?, ?, ?, ?, current_timestamp())");
                     insertBasic.setString(1, player.getUniqueId().toString());
                     insertBasic.setString(2, player.getName());
