@@ -1,7 +1,6 @@
 // Stand-in for MythicQuests (the same maker's quest plug-in, served by no registry): quest parts built in memory by registered name.
 package net.caldarel.mythicquests;
 
-import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.util.HashMap;
 import java.util.List;
@@ -56,8 +55,7 @@ public class MythicQuests extends JavaPlugin {
         Class<? extends T> type = map.get(name.toLowerCase());
         if (type == null) throw new IllegalArgumentException("Unknown quest type '" + name + "'");
         try {
-            Constructor<? extends T> ctor = type.getConstructor(params);
-            return ctor.newInstance(args);
+            return type.getConstructor(params).newInstance(args);
         } catch (InvocationTargetException e) {
             if (e.getCause() instanceof RuntimeException) throw (RuntimeException) e.getCause();
             throw new IllegalStateException(e.getCause());
