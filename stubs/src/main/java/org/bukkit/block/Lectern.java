@@ -6,7 +6,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 
 public class Lectern extends BlockState implements InventoryHolder {
-    private final Inventory inventory = new Inventory(this, InventoryType.LECTERN, 1, "Lectern");
+    private final Inventory inventory = new Inventory(this, InventoryType.LECTERN, InventoryType.LECTERN.getDefaultSize(), "Lectern");
     public Lectern(Block block) { super(block); }
     @Override public Inventory getInventory() { return inventory; }
 }

@@ -5,7 +5,7 @@ import java.util.Arrays;
 import org.bukkit.event.inventory.InventoryType;
 
 public class CraftingInventory extends Inventory {
-    public CraftingInventory(InventoryHolder holder) { super(holder, InventoryType.WORKBENCH, 10, InventoryType.WORKBENCH.getDefaultTitle()); }
+    public CraftingInventory(InventoryHolder holder) { super(holder, InventoryType.WORKBENCH, InventoryType.WORKBENCH.getDefaultSize(), InventoryType.WORKBENCH.getDefaultTitle()); }
 
     public ItemStack getResult() { return getItem(0); }
     public void setResult(ItemStack item) { setItem(0, item); }

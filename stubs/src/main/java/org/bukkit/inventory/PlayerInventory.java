@@ -8,7 +8,7 @@ import org.bukkit.event.inventory.InventoryType;
 // Slots 0-8 hotbar, 9-35 storage, 36-39 boots/leggings/chestplate/helmet, 40 off hand.
 public class PlayerInventory extends Inventory {
     private int held;
-    public PlayerInventory(Player owner) { super(owner, InventoryType.PLAYER, 41, "Player"); }
+    public PlayerInventory(Player owner) { super(owner, InventoryType.PLAYER, InventoryType.PLAYER.getDefaultSize(), "Player"); }
     @Override public Player getHolder() { return (Player) super.getHolder(); }
     @Override protected int storageSize() { return 36; }
 
