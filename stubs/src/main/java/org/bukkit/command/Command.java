@@ -2,6 +2,7 @@
 package org.bukkit.command;
 
 import java.util.*;
+import org.bukkit.ChatColor;
 
 public abstract class Command {
     private final String name;
@@ -16,7 +17,7 @@ public abstract class Command {
     public boolean testPermission(CommandSender target) {
         if (permission == null || permission.isEmpty() || target.hasPermission(permission)) return true;
         target.sendMessage(permissionMessage != null ? permissionMessage
-                : "\u00A7cI'm sorry, but you do not have permission to perform this command. Please contact the server administrators if you believe that this is in error.");
+                : ChatColor.RED + "I'm sorry, but you do not have permission to perform this command. Please contact the server administrators if you believe that this is in error.");
         return false;
     }
     @Override public String toString() { return getClass().getSimpleName() + "(" + name + ")"; }
