@@ -26,8 +26,8 @@ public final class PlaceholderAPI {
         Matcher m = PLACEHOLDER.matcher(text);
         StringBuilder out = new StringBuilder();
         while (m.find()) {
-            PlaceholderExpansion exp = EXPANSIONS.get(m.group(1));
-            String value = exp == null ? null : exp.onRequest(player, m.group(2));
+            PlaceholderExpansion expansion = EXPANSIONS.get(m.group(1));
+            String value = expansion == null ? null : expansion.onRequest(player, m.group(2));
             m.appendReplacement(out, Matcher.quoteReplacement(value == null ? m.group() : value));
         }
         m.appendTail(out);
