@@ -56,19 +56,19 @@ public class Console {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         String line;
         while ((line = in.readLine()) != null) {
-            String[] w = line.trim().split(" ", 2);
-            if (w[0].isEmpty()) continue;
-            String rest = w.length > 1 ? w[1].trim() : "";
-            Player p = w[0].equals("join") ? server.join(rest) : server.getPlayerExact(w[0].equals("quit") || w[0].equals("op") ? rest : w[0]);
+            String[] parts = line.trim().split(" ", 2);
+            if (parts[0].isEmpty()) continue;
+            String rest = parts.length > 1 ? parts[1].trim() : "";
+            Player p = parts[0].equals("join") ? server.join(rest) : server.getPlayerExact(parts[0].equals("quit") || parts[0].equals("op") ? rest : parts[0]);
             Inventory before = p == null ? null : p.getOpenTopInventory();
-            switch (w[0]) {
+            switch (parts[0]) {
                 case "join": break;
                 case "stop": server.shutdown(); return;
                 case "tick": server.tick(rest.isEmpty() ? 1 : Integer.parseInt(rest)); break;
                 default:
                     if (p == null) { System.out.println("No player online: " + line); continue; }
-                    if (w[0].equals("quit")) server.quit(p);
-                    else if (w[0].equals("op")) p.setOp(true);
+                    if (parts[0].equals("quit")) server.quit(p);
+                    else if (parts[0].equals("op")) p.setOp(true);
                     else if (rest.startsWith("/")) server.dispatch(p, rest);
                     else if (rest.startsWith("click ")) p.click(Integer.parseInt(rest.substring(6).trim()));
                     else if (rest.equals("close")) p.closeInventory();
