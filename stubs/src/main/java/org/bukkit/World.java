@@ -21,7 +21,6 @@ public class World {
     public String getName() { return name; }
     public Location getSpawnLocation() { return spawn.clone(); }
 
-    @SuppressWarnings("unchecked")
     public <T> T getGameRuleValue(GameRule<T> rule) { return rule.getDefault(); }
 
     public List<Entity> getEntities() { return new ArrayList<>(entities); }
