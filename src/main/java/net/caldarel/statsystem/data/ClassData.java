@@ -154,9 +154,9 @@ public class ClassData {
 	/** TO BE USED TO CONFIRM CLASS STAT KEY EXISTS WITHIN THIS CLASS COLLECTION */
 	@SuppressWarnings("unused")
 	public boolean verifyKey(boolean mCriticalError, String mKey, String mSource){
-		ClassStatData test = this.GET_ClassStat(mKey);
+		ClassStatData classStatData = this.GET_ClassStat(mKey);
 		// A key mapped to null counts as missing.
-		if (test != null) return true;
+		if (classStatData != null) return true;
 		
 		if(mCriticalError){
 			throw new RuntimeException(mSource + ": " + this.vObjectName + ".verifyKey(" + mKey + "): Stat Key does NOT exist in Collection.");

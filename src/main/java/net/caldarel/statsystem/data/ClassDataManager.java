@@ -115,8 +115,8 @@ public class ClassDataManager {
 	public static boolean verifyKey(boolean mCriticalError, String mKey, String mSource){
 		// Unlike SET_DefaultClassKey, this does not lower-case mKey, so a mixed-case name is
 		// reported as missing.
-		ClassData test = vMap.get(mKey);
-		if (test != null) return true;
+		ClassData classData = vMap.get(mKey);
+		if (classData != null) return true;
 		
 		if(mCriticalError){
 			throw new RuntimeException(mSource + ": " + vObjectName + ".verifyKey(" + mKey + "): Class Key does NOT exist.");

@@ -138,10 +138,10 @@ public class StatDataManager {
      * The key is matched as given.
      */
     public static boolean verifyKey(boolean mCriticalError, String mKey, String mSource){
-    	Object test = vMap.get(mKey);
+    	Object statData = vMap.get(mKey);
     	
     	// If an object was returned, return TRUE
-    	if(test != null){
+    	if(statData != null){
     		return true;
     	}
     	

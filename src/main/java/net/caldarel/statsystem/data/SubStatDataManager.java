@@ -123,10 +123,10 @@ public class SubStatDataManager {
      * The key is matched as given.
      */
     public static boolean verifyKey(boolean mCriticalError, String mKey, String mSource){
-    	Object test = vMap.get(mKey);
+    	Object subStatData = vMap.get(mKey);
     	
     	// If an object was returned, return TRUE
-    	if(test != null){
+    	if(subStatData != null){
     		return true;
     	}
     	

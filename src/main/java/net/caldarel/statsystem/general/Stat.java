@@ -315,8 +315,8 @@ public class Stat
 	{
 		// This checks the mod map, not stat data. A critical miss throws; otherwise the miss is
 		// logged and false is returned.
-		StatMod test = GET_StatMod(mKey);
-		if (test != null)
+		StatMod statMod = GET_StatMod(mKey);
+		if (statMod != null)
 		{
 			return true;
 		}

@@ -153,8 +153,8 @@ public class SubStat
 	 */
 	public boolean verifyKey (final boolean mCriticalError, final String mKey, final String mSource)
 	{
-		Object test = GET_SubStatMod (mKey);
-		if (test != null)
+		Object subStatMod = GET_SubStatMod (mKey);
+		if (subStatMod != null)
 			return true;
 		else if (mCriticalError == true)
 			throw new RuntimeException (mSource + ": " + vObjectName + ".verifyKey(" + mKey + "): Key does NOT exist in Collection.");

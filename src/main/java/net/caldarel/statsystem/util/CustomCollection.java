@@ -67,10 +67,10 @@ public class CustomCollection {
 	 * RuntimeException naming mSource and the key; otherwise it returns false.
 	 */
 	public boolean verifyKey(boolean mCriticalError, String mKey, String mSource) {
-		Object test = null;
-		test = GET_Item(mKey);
+		Object item = null;
+		item = GET_Item(mKey);
 		
-		if (test != null) {
+		if (item != null) {
 			return true;
 		} else {
 			if (mCriticalError) {

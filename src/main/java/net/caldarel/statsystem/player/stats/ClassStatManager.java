@@ -59,9 +59,9 @@ public class ClassStatManager {
 	 */
 	public boolean verifyKey_StatMod(boolean mCriticalError, String mKey, String mSource) {
 		
-		Object test = vStatMods.get(mKey);
+		Object statMod = vStatMods.get(mKey);
 		
-		if (test != null) {
+		if (statMod != null) {
 			return true;
 		}
 		else {
@@ -161,9 +161,9 @@ public class ClassStatManager {
 	}
 	public boolean verifyKey_SubStatMod(boolean mCriticalError, String mKey, String mSource) {
 		
-		Object test = vSubStatMods.get(mKey);
+		Object subStatMod = vSubStatMods.get(mKey);
 		
-		if (test != null) {
+		if (subStatMod != null) {
 			return true;
 		}
 		else {

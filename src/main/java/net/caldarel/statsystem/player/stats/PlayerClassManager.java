@@ -253,9 +253,9 @@ public class PlayerClassManager {
 	 */
 	public boolean verifyKey(boolean mCriticalError, String mKey, String mSource) {
 		//A missing key gives null
-        Object test = this.vMap.get(mKey);
+        Object playerClass = this.vMap.get(mKey);
         
-        if (test != null) {
+        if (playerClass != null) {
         	return true;
         } else {
         	if (mCriticalError) {

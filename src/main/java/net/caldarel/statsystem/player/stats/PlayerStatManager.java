@@ -42,9 +42,9 @@ public class PlayerStatManager {
 	 */
 	public boolean verifyKey(boolean mCriticalError, String mKey, String mSource) {
 		//A missing key gives null
-        Object test = this.vMap.get(mKey);
+        Object stat = this.vMap.get(mKey);
         
-        if (test != null) {
+        if (stat != null) {
         	return true;
         } else {
         	if (mCriticalError) {

@@ -47,9 +47,9 @@ public class PlayerSubStatManager {
 	 */
 	public boolean verifyKey(boolean mCriticalError, String mKey, String mSource) {
 		//A missing key gives null
-        Object test = this.vMap.get(mKey);
+        Object subStat = this.vMap.get(mKey);
         
-        if (test != null) {
+        if (subStat != null) {
         	return true;
         } else {
         	if (mCriticalError) {
