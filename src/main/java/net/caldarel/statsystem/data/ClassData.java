@@ -125,12 +125,12 @@ public class ClassData {
 	@Deprecated
 	public String GET_ClassStatsAsString(int mLevel){
 		
-		int CLM = DataManager.GET_ClassDataManager().GET_MaxLevel();
+		int maxLevel = DataManager.GET_ClassDataManager().GET_MaxLevel();
 		// Both bounds are inclusive: any level from the min level to the max level is accepted.
-		if (mLevel > CLM) throw new RuntimeException("ClassData.GET_ClassStatsAsString(" + mLevel + ") is not a valid Level parameter. Value must be between " + DataManager.GET_ClassDataManager().GET_MinLevel() + " and " + DataManager.GET_ClassDataManager().GET_MaxLevel()); 
+		if (mLevel > maxLevel) throw new RuntimeException("ClassData.GET_ClassStatsAsString(" + mLevel + ") is not a valid Level parameter. Value must be between " + DataManager.GET_ClassDataManager().GET_MinLevel() + " and " + DataManager.GET_ClassDataManager().GET_MaxLevel()); 
 		
-		int clm = DataManager.GET_ClassDataManager().GET_MinLevel();
-		if (mLevel < clm) throw new RuntimeException("ClassData.GET_ClassStatsAsString(" + mLevel + ") is not a valid Level parameter. Value must be between " + DataManager.GET_ClassDataManager().GET_MinLevel() + " and " + DataManager.GET_ClassDataManager().GET_MaxLevel()); 
+		int minLevel = DataManager.GET_ClassDataManager().GET_MinLevel();
+		if (mLevel < minLevel) throw new RuntimeException("ClassData.GET_ClassStatsAsString(" + mLevel + ") is not a valid Level parameter. Value must be between " + DataManager.GET_ClassDataManager().GET_MinLevel() + " and " + DataManager.GET_ClassDataManager().GET_MaxLevel()); 
 		
 		StringBuilder strb = new StringBuilder();
 		strb.append(this.GET_Name());
