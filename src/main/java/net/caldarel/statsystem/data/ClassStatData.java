@@ -110,20 +110,18 @@ public class ClassStatData {
 	// THIS METHOD WILL CALCULATE THE VALUE OF THE STAT AT THE SPECIFIED LEVEL OF THE PLAYER
 	public int CALC_StatValue(int mLevel)
 	{ 
-		int cMaxLevel = DataManager.GET_ClassDataManager().GET_MaxLevel();
-
-		double lMaxLevel = (double) cMaxLevel;
+		double maxLevel = DataManager.GET_ClassDataManager().GET_MaxLevel();
 		// Levels are not clamped, so for levels outside 1 to the max level nothing keeps the
 		// result within the min and max values.
-		double l = (double) mLevel;
-		double stat = (double) this.GET_StatLevelCurve(); 
+		double level = (double) mLevel;
+		double curve = this.GET_StatLevelCurve(); 
 
 		// THE CURVE'S WEIGHT SHRINKS LINEARLY AS THE LEVEL APPROACHES THE MAX LEVEL
-		double streamlinedFactor = (l/lMaxLevel) * stat;
-		double trueBonusFactor = (1.0 + stat) - streamlinedFactor;
+		double streamlinedFactor = (level/maxLevel) * curve;
+		double trueBonusFactor = (1.0 + curve) - streamlinedFactor;
 				
 		// A max level of 1 makes this divide by zero, giving a non-finite result.
-		double multistat = (((double)GET_MaxStatValue()) - ((double)GET_MinStatValue())) / (lMaxLevel - 1.0);
+		double multistat = (((double)GET_MaxStatValue()) - ((double)GET_MinStatValue())) / (maxLevel - 1.0);
 		
 		// Level 1 always gives the min value and the max level gives the max value, because
 		// trueBonusFactor is 1.0 there; the curve only bends the levels in between. Example: min
