@@ -172,8 +172,6 @@ public class SubStatDataManager {
     public static double CALC_SubStatValue(SubStatData mSubStatData, int mStatValue){
     	double multiplier = mSubStatData.GET_ParentStatMultiplier();
     	
-    	double value = CALC_SubStatValue( mStatValue, multiplier );
-    	
-    	return value;
+    	return CALC_SubStatValue( mStatValue, multiplier );
     }
 }

@@ -19,11 +19,6 @@ public class Util {
     public static double scaleNumber(double numberBeingScaled, 
 						            double range1min, double range1max,
 						            double range2min, double range2max) {
-    	boolean debugLight = false;
-    	boolean debugHeavy = false;
-    	
-        double result = 0.0;
-        
         double maxVal1 = range1max - range1min;
         double maxVal2 = range2max - range2min;
         
@@ -31,14 +26,11 @@ public class Util {
         double val2 = val1 * maxVal2;
         double val3 = (val2 - (-1 * range2min));
         
-        result = round(val3, 4);
-
-        return result;
+        return round(val3, 4);
         
     }
     
     public static void debugMsg(eDebugLevel mDebugLevel, boolean mGoodResult, String mText) {
-		eDebugLevel debugLevel = AVNC_StatsSys.debugLevel;
 		int level = eDebugLevel.GET_Int(AVNC_StatsSys.debugLevel);
 		
 		int sentLevel = eDebugLevel.GET_Int(mDebugLevel);
@@ -59,7 +51,6 @@ public class Util {
     
     @Deprecated
     public static void debugMsg(eDebugLevel mDebugLevel, String mText) {
-		eDebugLevel debugLevel = AVNC_StatsSys.debugLevel;
 		int level = eDebugLevel.GET_Int(AVNC_StatsSys.debugLevel);
 		
 		int sentLevel = eDebugLevel.GET_Int(mDebugLevel);

@@ -40,7 +40,6 @@ public class PlayerClassManager {
 		Map<String, ClassData> classDataMap = ClassDataManager.GET_HashMap();
 		for(Map.Entry<String, ClassData> entry : classDataMap.entrySet()) {
 			String classKey = entry.getKey();
-			ClassData classData = entry.getValue();
 			
 			PlayerClass playerClass = new PlayerClass(this.vAVNC_Player, classKey);
 			// Filed under the PlayerClass's lowercased key, not the raw data key.
