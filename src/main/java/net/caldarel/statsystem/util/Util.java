@@ -19,14 +19,14 @@ public class Util {
     public static double scaleNumber(double numberBeingScaled, 
 						            double range1min, double range1max,
 						            double range2min, double range2max) {
-        double maxVal1 = range1max - range1min;
-        double maxVal2 = range2max - range2min;
+        double range1Size = range1max - range1min;
+        double range2Size = range2max - range2min;
         
-        double val1 = (numberBeingScaled - range1min) / maxVal1; 
-        double val2 = val1 * maxVal2;
-        double val3 = (val2 - (-1 * range2min));
+        double fraction = (numberBeingScaled - range1min) / range1Size; 
+        double offset = fraction * range2Size;
+        double scaledValue = (offset - (-1 * range2min));
         
-        return round(val3, 4);
+        return round(scaledValue, 4);
         
     }
     
