@@ -110,13 +110,13 @@ public class SubStatData {
 	 * this runs.
 	 */
 	protected void CALC_ParentStatMultiplier(){
-		double subStatMax = 0.0;
-		double classStatMax = 0.0;
+		double subStatRange = 0.0;
+		double parentStatRange = 0.0;
 		
-		subStatMax = (GET_DefaultMaxValue() - GET_DefaultMinValue());
-		classStatMax = (StatDataManager.GET_DefaultMaxValue() - StatDataManager.GET_DefaultMinValue());
+		subStatRange = (GET_DefaultMaxValue() - GET_DefaultMinValue());
+		parentStatRange = (StatDataManager.GET_DefaultMaxValue() - StatDataManager.GET_DefaultMinValue());
 		
-		vParentStatMultiplier = (subStatMax / classStatMax);
+		vParentStatMultiplier = (subStatRange / parentStatRange);
 	}
 	
 	
