@@ -368,11 +368,11 @@ public class Stat
 		int total = 0;
 		
 		
-		for (StatMod stat : GET_Collection())
+		for (StatMod statMod : GET_Collection())
 		{
-			if (stat.GET_Category().equals(mSourceCategory))
+			if (statMod.GET_Category().equals(mSourceCategory))
 			{
-				total = total + stat.GET_Value();
+				total = total + statMod.GET_Value();
 			}
 		}
 		
@@ -445,9 +445,9 @@ public class Stat
 	{
 		int total = 0;
 		
-		for (StatMod stat : GET_Collection())
+		for (StatMod statMod : GET_Collection())
 		{
-			total = total + stat.GET_Value();
+			total = total + statMod.GET_Value();
 		}
 		
 		

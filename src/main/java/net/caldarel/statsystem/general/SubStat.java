@@ -207,9 +207,9 @@ public class SubStat
 	{
 		mCategory = mCategory.toLowerCase ();
 		double total = 0;
-		for (SubStatMod subStat : GET_Collection ())
+		for (SubStatMod mod : GET_Collection ())
 		{
-			if (subStat.GET_Category ().equals (mCategory)) total += subStat.GET_Value ();
+			if (mod.GET_Category ().equals (mCategory)) total += mod.GET_Value ();
 		}
 		return total;
 	}
@@ -306,9 +306,9 @@ public class SubStat
 	public double CALC_Value ()
 	{
 		double total = 0.0;
-		for (SubStatMod subStat : this.GET_Collection ())
+		for (SubStatMod mod : this.GET_Collection ())
 		{
-			total += subStat.GET_Value ();
+			total += mod.GET_Value ();
 		}
 		vTotal = GET_SubStatDataObject ().GET_DefaultMinValue () + total;
 		return vTotal;
