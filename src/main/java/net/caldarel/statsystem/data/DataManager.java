@@ -298,18 +298,18 @@ public class DataManager {
 					double defaultStatLevelCurve = -0.65;
 					
 					// Iterate:
-					for(Entry<String,Object> classInfo1 : classDataMap.entrySet()){
-						String infoKey1 = classInfo1.getKey().toLowerCase();
+					for(Entry<String,Object> classInfo : classDataMap.entrySet()){
+						String infoKey = classInfo.getKey().toLowerCase();
 						
 						// Set the class's description variable:
-						if(infoKey1.equals("description")){
-							classData.SET_Description( (String) classInfo1.getValue() );
-						} else if(infoKey1.equals("default stat curve")){
+						if(infoKey.equals("description")){
+							classData.SET_Description( (String) classInfo.getValue() );
+						} else if(infoKey.equals("default stat curve")){
 							// The (double) cast needs a decimal YAML value; writing 1 instead of
 							// 1.0 throws ClassCastException.
-							defaultStatLevelCurve = (double) classInfo1.getValue();
-						} else if(infoKey1.equals("stats")){
-							Map<String,Object> classStatsMap = (LinkedHashMap<String,Object>) classInfo1.getValue();
+							defaultStatLevelCurve = (double) classInfo.getValue();
+						} else if(infoKey.equals("stats")){
+							Map<String,Object> classStatsMap = (LinkedHashMap<String,Object>) classInfo.getValue();
 							
 							for(Entry<String,Object> classStatEntry : classStatsMap.entrySet()){
 								// Lowercased to match the keys StatDataManager stores.

@@ -223,10 +223,10 @@ public class ClassTempStatManager {
 		// NullPointerException.
 		PlayerClass playerClass = GET_AVNC_Player().GET_PlayerClass(vClassKey);
 		
-		Collection<ClassStatData> col1 = playerClass.GET_ClassData().GET_Collection();
+		Collection<ClassStatData> col = playerClass.GET_ClassData().GET_Collection();
 		// Nothing is cleared first. Calling this again overwrites matching keys and leaves any
 		// other keys in place.
-		for (ClassStatData classStatData : col1) {
+		for (ClassStatData classStatData : col) {
 			String statKey = classStatData.GET_Key();
 			int statValue = classStatData.CALC_StatValue(playerClass.GET_Level());
 			// The data key is stored as is, without lower-casing, and lookups lower-case, so it is

@@ -210,9 +210,9 @@ public class PlayerClass {
 		strb.append(this.GET_Level());
 		strb.append(")");
 		
-		Collection<ClassStatData> col1 = this.GET_ClassData().GET_Collection();
+		Collection<ClassStatData> col = this.GET_ClassData().GET_Collection();
 		//For each Class Stat
-		for (ClassStatData classStatData : col1) {
+		for (ClassStatData classStatData : col) {
 			
 			//The StatMod key and value
 			String statKey = classStatData.GET_Key();
