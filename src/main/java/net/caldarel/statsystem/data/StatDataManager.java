@@ -123,12 +123,12 @@ public class StatDataManager {
     
     
     
-	public void SET_DefaultMinValue(int m_Value){
-    	vDefaultMinValue = m_Value;
+	public void SET_DefaultMinValue(int mValue){
+    	vDefaultMinValue = mValue;
     }
     
-    public void SET_DefaultMaxValue(int m_Value){
-    	vDefaultMaxValue = m_Value;
+    public void SET_DefaultMaxValue(int mValue){
+    	vDefaultMaxValue = mValue;
     }
     
     
