@@ -123,12 +123,12 @@ public class StatDataManager {
     
     
     
-	public void SET_DefaultMinValue(int m_Value){
-    	vDefaultMinValue = m_Value;
+	public void SET_DefaultMinValue(int mValue){
+    	vDefaultMinValue = mValue;
     }
     
-    public void SET_DefaultMaxValue(int m_Value){
-    	vDefaultMaxValue = m_Value;
+    public void SET_DefaultMaxValue(int mValue){
+    	vDefaultMaxValue = mValue;
     }
     
     
@@ -138,10 +138,10 @@ public class StatDataManager {
      * The key is matched as given.
      */
     public static boolean verifyKey(boolean mCriticalError, String mKey, String mSource){
-    	Object test = vMap.get(mKey);
+    	Object statData = vMap.get(mKey);
     	
     	// If an object was returned, return TRUE
-    	if(test != null){
+    	if(statData != null){
     		return true;
     	}
     	

@@ -123,10 +123,10 @@ public class SubStatDataManager {
      * The key is matched as given.
      */
     public static boolean verifyKey(boolean mCriticalError, String mKey, String mSource){
-    	Object test = vMap.get(mKey);
+    	Object subStatData = vMap.get(mKey);
     	
     	// If an object was returned, return TRUE
-    	if(test != null){
+    	if(subStatData != null){
     		return true;
     	}
     	
@@ -172,8 +172,6 @@ public class SubStatDataManager {
     public static double CALC_SubStatValue(SubStatData mSubStatData, int mStatValue){
     	double multiplier = mSubStatData.GET_ParentStatMultiplier();
     	
-    	double value = CALC_SubStatValue( mStatValue, multiplier );
-    	
-    	return value;
+    	return CALC_SubStatValue( mStatValue, multiplier );
     }
 }

@@ -40,7 +40,6 @@ public class PlayerClassManager {
 		Map<String, ClassData> classDataMap = ClassDataManager.GET_HashMap();
 		for(Map.Entry<String, ClassData> entry : classDataMap.entrySet()) {
 			String classKey = entry.getKey();
-			ClassData classData = entry.getValue();
 			
 			PlayerClass playerClass = new PlayerClass(this.vAVNC_Player, classKey);
 			// Filed under the PlayerClass's lowercased key, not the raw data key.
@@ -253,9 +252,9 @@ public class PlayerClassManager {
 	 */
 	public boolean verifyKey(boolean mCriticalError, String mKey, String mSource) {
 		//A missing key gives null
-        Object test = this.vMap.get(mKey);
+        Object playerClass = this.vMap.get(mKey);
         
-        if (test != null) {
+        if (playerClass != null) {
         	return true;
         } else {
         	if (mCriticalError) {
