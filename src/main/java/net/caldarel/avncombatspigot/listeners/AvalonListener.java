@@ -900,8 +900,6 @@ public class AvalonListener implements Listener {
         if (inv.getItemInOffHand().getType() != Material.SHIELD)
             return;
 
-        inv.getItemInOffHand();
-
         CombatPlayer cPlayer = AvalonCombat.plugin.getCombatPlayer(player);
 
         // A new raise cancels the previous window; the parry window lasts 3 ticks and is open
