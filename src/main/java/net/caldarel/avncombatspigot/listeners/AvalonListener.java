@@ -533,8 +533,7 @@ public class AvalonListener implements Listener {
         // Strips any earlier "Lv. N - " prefixes so a respawned or renamed mob does not stack
         // them.
         String entName = ent.getName().replaceAll("(Lv\\. [0-9]* - )*", "");
-        int finalLevel = level;
-        ent.setCustomName(StringUtils.colorize("&7Lv. " + finalLevel + " - " + WordUtils.capitalize(entName)));
+        ent.setCustomName(StringUtils.colorize("&7Lv. " + level + " - " + WordUtils.capitalize(entName)));
 
 
         // Only monsters get extra health; other creatures keep a level name and tag only.
@@ -542,7 +541,7 @@ public class AvalonListener implements Listener {
             return;
 
         // Set health
-        double bonusHp = Util.getScaledHealth(finalLevel);
+        double bonusHp = Util.getScaledHealth(level);
         double baseHp = ent.getAttribute(Attribute.GENERIC_MAX_HEALTH).getBaseValue();
         double totalHp = baseHp + bonusHp;
 
