@@ -333,7 +333,7 @@ public class AvalonListener implements Listener {
 
         // With keepInventory the level survives respawn, so it is lowered now; otherwise the level
         // after respawn is set on the event.
-        boolean keepInventory = (boolean)p.getWorld().getGameRuleValue(GameRule.KEEP_INVENTORY);
+        boolean keepInventory = p.getWorld().getGameRuleValue(GameRule.KEEP_INVENTORY);
         if (keepInventory) {
             p.setLevel((int)newLevel);
         }
