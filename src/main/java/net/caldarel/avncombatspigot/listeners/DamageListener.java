@@ -463,7 +463,6 @@ public class DamageListener implements Listener
 		// other than the hit entity.
 		double cleaveDmg = damage * cleaveMod;
 		List<LivingEntity> cleaved = Util.getNearbyEntities(event.getEntity().getLocation(), 1.5);
-		int i = 1;
 		for (LivingEntity ent : cleaved)
 		{
 			if (ent == event.getEntity())
@@ -471,7 +470,6 @@ public class DamageListener implements Listener
 				continue;
 			}
 			ent.damage(cleaveDmg, player);
-			i++;
 		}
 		
 		cPlayer.setCleaving(false);
