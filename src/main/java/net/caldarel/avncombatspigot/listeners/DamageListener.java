@@ -262,13 +262,13 @@ public class DamageListener implements Listener
 						? player.getInventory().getItemInMainHand() : player.getInventory().getItemInOffHand();
 					if (shieldData.containsKey(player))
 					{
-						shieldData.get(player).damage(((EntityDamageByEntityEvent) event).getDamager(), rawHearts);
+						shieldData.get(player).damage(entDamEvent.getDamager(), rawHearts);
 					}
 					else
 					{
 						SignalledTask task = () -> shieldData.remove(player);
 						ShieldData data = new ShieldData(player, shield, task);
-						data.damage(((EntityDamageByEntityEvent) event).getDamager(), rawHearts);
+						data.damage(entDamEvent.getDamager(), rawHearts);
 						shieldData.put(player, data);
 					}
 				}
