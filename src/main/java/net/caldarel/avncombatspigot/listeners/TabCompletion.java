@@ -61,11 +61,11 @@ public class TabCompletion implements TabCompleter {
 			switch(args[0]) {
 			case "setclass":
 				for(PlayerClass pClass : cPlayer.getPlayerClasses()) {
-					String targetName = pClass.GET_ClassKey();
+					String classKey = pClass.GET_ClassKey();
 					// Class keys are filtered by a case-sensitive prefix.
-					if(!targetName.startsWith(args[1]))
+					if(!classKey.startsWith(args[1]))
 						continue;
-					list.add(targetName);
+					list.add(classKey);
 				}
 				break;
 			case "addbuff":
@@ -103,10 +103,10 @@ public class TabCompletion implements TabCompleter {
 				break;
 			case "setlevelcap":
 				for(PlayerClass pClass : cPlayer.getPlayerClasses()) {
-					String targetName = pClass.GET_ClassKey();
-					if(!(args[2].equals("") || targetName.startsWith(args[2])))
+					String classKey = pClass.GET_ClassKey();
+					if(!(args[2].equals("") || classKey.startsWith(args[2])))
 						continue;
-					list.add(targetName);
+					list.add(classKey);
 				}
 				
 				break;
