@@ -98,8 +98,8 @@ public class TabCompletion implements TabCompleter {
 				if(target==null)
 					return null;
 				
-				CombatPlayer cBPlayer = AvalonCombat.plugin.getCombatPlayer(target);
-				list.addAll(cBPlayer.getPlayerStatsManager().GET_Keys());
+				CombatPlayer cTarget = AvalonCombat.plugin.getCombatPlayer(target);
+				list.addAll(cTarget.getPlayerStatsManager().GET_Keys());
 				break;
 			case "setlevelcap":
 				for(PlayerClass pClass : cPlayer.getPlayerClasses()) {
