@@ -809,8 +809,8 @@ public class CombatPlayer {
 
 	// NOT RELATED to getPlayerClass() or any of its variants
 	// Returns player's level of the specified class, not current class
-	public int getClassLevel(String pClass) {
-		return getPlayerClass(pClass).GET_Level();
+	public int getClassLevel(String classKey) {
+		return getPlayerClass(classKey).GET_Level();
 	}
 
 	/**
