@@ -15,15 +15,15 @@ public class SkillChargeTimer extends BukkitRunnable {
     public void run() {
         Collection<CombatPlayer> players = AvalonCombat.plugin.getcPlayerManager().getPlayerCollection();
 
-        for (CombatPlayer player : players) {
-            if (!isAbilityChargeAllowed(player)) continue;
+        for (CombatPlayer cPlayer : players) {
+            if (!isAbilityChargeAllowed(cPlayer)) continue;
 
-            int mana = player.getMana();
-            double intelMod = StatUtils.getChargeRate(player);
+            int mana = cPlayer.getMana();
+            double intelMod = StatUtils.getChargeRate(cPlayer);
             // The charge rate is rounded to whole mana, for example 2.6 becomes 3.
             int chargeRate = (int) Util.round(intelMod,0);
 
-            player.setMana(mana + chargeRate);
+            cPlayer.setMana(mana + chargeRate);
         }
     }
 
@@ -31,13 +31,13 @@ public class SkillChargeTimer extends BukkitRunnable {
      * Charging requires all of the following: the player is online and alive, has skills enabled
      * and a class, has the "mana charge rate" substat, and has mana not exactly at maximum.
      */
-    public boolean isAbilityChargeAllowed(CombatPlayer player) {
-        if (!player.getPlayer().isOnline()) return false;
-        else if (player.getPlayer().isDead()) return false;
-        else if (!player.isSkillsEnabled()) return false;
-        else if (player.getPlayerClass() == null) return false;
-        else if (!player.hasSubStat("mana charge rate")) return false;
-        else if (player.getMana() == player.getMaxMana()) return false;
+    public boolean isAbilityChargeAllowed(CombatPlayer cPlayer) {
+        if (!cPlayer.getPlayer().isOnline()) return false;
+        else if (cPlayer.getPlayer().isDead()) return false;
+        else if (!cPlayer.isSkillsEnabled()) return false;
+        else if (cPlayer.getPlayerClass() == null) return false;
+        else if (!cPlayer.hasSubStat("mana charge rate")) return false;
+        else if (cPlayer.getMana() == cPlayer.getMaxMana()) return false;
 
         return true;
     }
