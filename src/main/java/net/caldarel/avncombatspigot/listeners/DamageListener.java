@@ -262,13 +262,13 @@ public class DamageListener implements Listener
 						? player.getInventory().getItemInMainHand() : player.getInventory().getItemInOffHand();
 					if (shieldData.containsKey(player))
 					{
-						shieldData.get(player).damage(((EntityDamageByEntityEvent) event).getDamager(), rawHearts);
+						shieldData.get(player).damage(entDamEvent.getDamager(), rawHearts);
 					}
 					else
 					{
 						SignalledTask task = () -> shieldData.remove(player);
 						ShieldData data = new ShieldData(player, shield, task);
-						data.damage(((EntityDamageByEntityEvent) event).getDamager(), rawHearts);
+						data.damage(entDamEvent.getDamager(), rawHearts);
 						shieldData.put(player, data);
 					}
 				}
@@ -463,7 +463,6 @@ public class DamageListener implements Listener
 		// other than the hit entity.
 		double cleaveDmg = damage * cleaveMod;
 		List<LivingEntity> cleaved = Util.getNearbyEntities(event.getEntity().getLocation(), 1.5);
-		int i = 1;
 		for (LivingEntity ent : cleaved)
 		{
 			if (ent == event.getEntity())
@@ -471,7 +470,6 @@ public class DamageListener implements Listener
 				continue;
 			}
 			ent.damage(cleaveDmg, player);
-			i++;
 		}
 		
 		cPlayer.setCleaving(false);
