@@ -7,8 +7,6 @@ import io.lumine.mythic.api.skills.SkillMetadata;
 import io.lumine.mythic.api.skills.SkillResult;
 import io.lumine.mythic.bukkit.BukkitAdapter;
 
-import java.util.List;
-
 import net.caldarel.avncombatspigot.AvalonCombat;
 import net.caldarel.avncombatspigot.utility.StringUtils;
 
@@ -90,7 +88,7 @@ public class SummonMountMechanic implements ITargetedEntitySkill {
 
                 bCaster.getWorld().playSound(bCaster.getLocation(), "entity.illusioner.cast_spell", 1, 1);
 
-                ((List) AvalonCombat.plugin.getMounts()).add(horse);
+                AvalonCombat.plugin.getMounts().add(horse);
                 horse.addPassenger(bCaster);
             }
         }, 1);
