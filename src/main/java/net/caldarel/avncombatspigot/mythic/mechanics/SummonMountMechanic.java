@@ -55,7 +55,6 @@ public class SummonMountMechanic implements ITargetedEntitySkill {
     public SkillResult castAtEntity(SkillMetadata data, AbstractEntity target) {
         Entity bEntity = BukkitAdapter.adapt(target);
         if (!(bEntity instanceof LivingEntity)) return SkillResult.CONDITION_FAILED;
-        LivingEntity targetEnt = (LivingEntity) bEntity;
         Entity bCaster = BukkitAdapter.adapt(data.getCaster().getEntity());
 
         // A downward velocity above 0.3 counts as falling. The summon is refused and the caster is
