@@ -27,17 +27,17 @@ public class CopyBuffsMechanic implements ITargetedEntitySkill {
     public SkillResult castAtEntity(SkillMetadata data, AbstractEntity target) {
         LivingEntity bEntity = (LivingEntity)BukkitAdapter.adapt(target);
         // The trigger must be a player, as must the target.
-        LivingEntity bCaster = (LivingEntity)BukkitAdapter.adapt(data.getTrigger());
+        LivingEntity bTrigger = (LivingEntity)BukkitAdapter.adapt(data.getTrigger());
 
-        if (!(bEntity instanceof Player) || !(bCaster instanceof Player)) return SkillResult.CONDITION_FAILED;
+        if (!(bEntity instanceof Player) || !(bTrigger instanceof Player)) return SkillResult.CONDITION_FAILED;
         Player targetPlayer = (Player)bEntity;
         CombatPlayer targetPm = AvalonCombat.plugin.getCombatPlayer(targetPlayer);
 
-        Player casterPlayer = (Player)bCaster;
-        CombatPlayer casterPm = AvalonCombat.plugin.getCombatPlayer(casterPlayer);
+        Player triggerPlayer = (Player)bTrigger;
+        CombatPlayer triggerPm = AvalonCombat.plugin.getCombatPlayer(triggerPlayer);
 
         // Buffs flow from the target to the trigger.
-        casterPm.addBuffs(targetPm.getBuffs());
+        triggerPm.addBuffs(targetPm.getBuffs());
 
         return SkillResult.SUCCESS;
     }
