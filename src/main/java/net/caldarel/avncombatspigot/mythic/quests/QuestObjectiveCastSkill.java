@@ -33,10 +33,10 @@ public class QuestObjectiveCastSkill extends QuestObjective {
         }
 
         // Get skill name
-        String skillName = ItemUtils.getSkill(skillItem);
+        String itemSkillName = ItemUtils.getSkill(skillItem);
         // Items without a skill name never count toward a named objective.
-        if (skillName == null || skillName.isEmpty()) return;
-        if (!this.skillName.equalsIgnoreCase(skillName)) return;
+        if (itemSkillName == null || itemSkillName.isEmpty()) return;
+        if (!skillName.equalsIgnoreCase(itemSkillName)) return;
         increment(event.getPlayer());
     }
 
