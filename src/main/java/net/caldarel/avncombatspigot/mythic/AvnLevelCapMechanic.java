@@ -49,8 +49,8 @@ public class AvnLevelCapMechanic extends SkillMechanic implements ITargetedEntit
         }
 
         //Set class level cap
-        PlayerClass pClass = cPlayer.getPlayerClass(className);
-        cPlayer.setClassLevelCap(cap, pClass);
+        PlayerClass playerClass = cPlayer.getPlayerClass(className);
+        cPlayer.setClassLevelCap(cap, playerClass);
 
         return true;
     }
