@@ -7,8 +7,6 @@ import io.lumine.mythic.api.skills.SkillMetadata;
 import io.lumine.mythic.api.skills.SkillResult;
 import io.lumine.mythic.bukkit.BukkitAdapter;
 
-import java.util.List;
-
 import net.caldarel.avncombatspigot.AvalonCombat;
 import net.caldarel.avncombatspigot.utility.StringUtils;
 
@@ -57,7 +55,6 @@ public class SummonMountMechanic implements ITargetedEntitySkill {
     public SkillResult castAtEntity(SkillMetadata data, AbstractEntity target) {
         Entity bEntity = BukkitAdapter.adapt(target);
         if (!(bEntity instanceof LivingEntity)) return SkillResult.CONDITION_FAILED;
-        LivingEntity targetEnt = (LivingEntity) bEntity;
         Entity bCaster = BukkitAdapter.adapt(data.getCaster().getEntity());
 
         // A downward velocity above 0.3 counts as falling. The summon is refused and the caster is
@@ -90,7 +87,7 @@ public class SummonMountMechanic implements ITargetedEntitySkill {
 
                 bCaster.getWorld().playSound(bCaster.getLocation(), "entity.illusioner.cast_spell", 1, 1);
 
-                ((List) AvalonCombat.plugin.getMounts()).add(horse);
+                AvalonCombat.plugin.getMounts().add(horse);
                 horse.addPassenger(bCaster);
             }
         }, 1);
