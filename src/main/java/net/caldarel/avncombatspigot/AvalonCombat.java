@@ -367,24 +367,24 @@ public final class AvalonCombat extends JavaPlugin {
                     case "setlevel":
                         if (!Util.hasPermission(sender, "avnc.admin")) return false;
                         if (args.length != 2) return Util.helpMenu(player);
-                        CombatPlayer pPlayer = plugin.getCombatPlayer(player);
+                        CombatPlayer levelSetter = plugin.getCombatPlayer(player);
                         try {
-                            pPlayer.setClassLevel(Integer.parseInt(args[1]));
-                            player.sendMessage(StringUtils.colorize(debugPrefix + "&aSet class &b" + pPlayer.getPlayerClass().GET_ClassKey() + " &alevel to &b" + args[1]));
+                            levelSetter.setClassLevel(Integer.parseInt(args[1]));
+                            player.sendMessage(StringUtils.colorize(debugPrefix + "&aSet class &b" + levelSetter.getPlayerClass().GET_ClassKey() + " &alevel to &b" + args[1]));
                         } catch (NumberFormatException e) {
                             // The number shown is the player's current level in their active
                             // class.
-                            player.sendMessage(StringUtils.colorize(debugPrefix + "&cPlease enter a valid level. (Max is " + pPlayer.getClassLevel(pPlayer.getPlayerClass().GET_ClassKey()) + ")"));
+                            player.sendMessage(StringUtils.colorize(debugPrefix + "&cPlease enter a valid level. (Max is " + levelSetter.getClassLevel(levelSetter.getPlayerClass().GET_ClassKey()) + ")"));
                         }
                         break;
                     case "setlevelcap":
                         if (!Util.hasPermission(sender, "avnc.admin")) return false;
                         if (args.length != 3) return Util.helpMenu(player);
-                        CombatPlayer tPlayer = getCombatPlayer(player);
+                        CombatPlayer capSetter = getCombatPlayer(player);
                         try {
                             // A null result means args[2] names no class the player has.
-                            if (tPlayer.getPlayerClass(args[2]) != null) {
-                                tPlayer.setClassLevelCap(Integer.parseInt(args[1]), tPlayer.getPlayerClass(args[2]), true);
+                            if (capSetter.getPlayerClass(args[2]) != null) {
+                                capSetter.setClassLevelCap(Integer.parseInt(args[1]), capSetter.getPlayerClass(args[2]), true);
                                 player.sendMessage(StringUtils.colorize(debugPrefix + "&aSet level cap for &b" + args[2] + " &ato &b" + args[1]));
                             } else {
                                 player.sendMessage(StringUtils.colorize(debugPrefix + "&cPlease enter a valid class."));
@@ -398,14 +398,14 @@ public final class AvalonCombat extends JavaPlugin {
                         }
                         break;
                     case "getlevelcap":
-                        CombatPlayer player1 = getCombatPlayer(player);
+                        CombatPlayer capAsker = getCombatPlayer(player);
                         // Reports the soft cap of the player's active class only.
-                        player.sendMessage(StringUtils.colorize(debugPrefix + "&aLevel cap for &b" + player1.getPlayerClass().GET_ClassKey() + " &ais &b" + player1.getPlayerClass().GET_SoftLevelCap()));
+                        player.sendMessage(StringUtils.colorize(debugPrefix + "&aLevel cap for &b" + capAsker.getPlayerClass().GET_ClassKey() + " &ais &b" + capAsker.getPlayerClass().GET_SoftLevelCap()));
                         break;
                     case "toggleskills":
-                        CombatPlayer player2 = plugin.getCombatPlayer(player);
-                        if (player2.isSkillsEnabled()) player2.setSkillsEnabled(false);
-                        else player2.setSkillsEnabled(true);
+                        CombatPlayer skillToggler = plugin.getCombatPlayer(player);
+                        if (skillToggler.isSkillsEnabled()) skillToggler.setSkillsEnabled(false);
+                        else skillToggler.setSkillsEnabled(true);
                         break;
                     case "changeclass":
                         if (!Util.hasPermission(sender, "avnc.admin")) return false;
@@ -507,8 +507,8 @@ public final class AvalonCombat extends JavaPlugin {
                 }
                 break;
             case "class":
-                CombatPlayer cPlayer1 = plugin.getCombatPlayer(player);
-                avnAPI.openGUI(player, "classinfo_" + cPlayer1.getPlayerClass().GET_ClassKey().toLowerCase(Locale.ROOT));
+                CombatPlayer cPlayer = plugin.getCombatPlayer(player);
+                avnAPI.openGUI(player, "classinfo_" + cPlayer.getPlayerClass().GET_ClassKey().toLowerCase(Locale.ROOT));
                 break;
             case "skills":
                 // With no argument, or more than one, a player opens their own skill bar. Exactly
@@ -534,9 +534,9 @@ public final class AvalonCombat extends JavaPlugin {
                 avnAPI.openGUI(player, barId);
                 break;
             case "togglehealth":
-                CombatPlayer cPlayer2 = plugin.getCombatPlayer(player);
+                CombatPlayer healthToggler = plugin.getCombatPlayer(player);
                 // toggleHealthBar returns the new state: true means the bar is now shown.
-                boolean enabled = cPlayer2.toggleHealthBar();
+                boolean enabled = healthToggler.toggleHealthBar();
                 if (enabled) {
                     player.sendMessage(debugPrefix + StringUtils.colorize("&eHealth bar &aENABLED!"));
                 } else {
@@ -546,15 +546,15 @@ public final class AvalonCombat extends JavaPlugin {
                 break;
             case "recharge":
                 if (!Util.hasPermission(sender, "avnc.admin")) return false;
-                CombatPlayer uPlayer = getCombatPlayer(player);
+                CombatPlayer recharged = getCombatPlayer(player);
                 // Fills mana to the player's current maximum.
-                uPlayer.setMana(uPlayer.getMaxMana());
+                recharged.setMana(recharged.getMaxMana());
                 break;
             case "offhandkey":
-                CombatPlayer uPlayer1 = getCombatPlayer(player);
+                CombatPlayer keyToggler = getCombatPlayer(player);
                 // Flips the setting, then reads it back to choose the message.
-                uPlayer1.setOffhandButton(!uPlayer1.isOffhandButton());
-                if (uPlayer1.isOffhandButton()) player.sendMessage(debugPrefix + StringUtils.fullColor("&aOffhand key now switches your skill bar!"));
+                keyToggler.setOffhandButton(!keyToggler.isOffhandButton());
+                if (keyToggler.isOffhandButton()) player.sendMessage(debugPrefix + StringUtils.fullColor("&aOffhand key now switches your skill bar!"));
                 else player.sendMessage(debugPrefix + StringUtils.fullColor("&cOffhand key no longer switches your skill bar..."));
                 break;
         }
