@@ -421,12 +421,12 @@ public final class AvalonCombat extends JavaPlugin {
                             player.sendMessage(StringUtils.colorize(debugPrefix + "&cUsage: /avnc addbuff [player] [stat] [modifier] [duration] [buffName]"));
                             return false;
                         }
-                        Player target1 = Bukkit.getPlayer(args[1]);
-                        if (target1 == null) {
+                        Player buffTarget = Bukkit.getPlayer(args[1]);
+                        if (buffTarget == null) {
                             player.sendMessage(StringUtils.colorize(debugPrefix + "&cThat player is not online!"));
                             return false;
                         }
-                        CombatPlayer cPlayer1 = getCombatPlayer(target1);
+                        CombatPlayer cTarget = getCombatPlayer(buffTarget);
                         int duration = 0;
                         try {
                             duration = Integer.parseInt(args[4]);
@@ -446,7 +446,7 @@ public final class AvalonCombat extends JavaPlugin {
                         // "command" as its source.
                         PlayerBuff buff = new PlayerBuff(args[5], duration);
                         buff.addStatMod(new StatMod(args[5], "command", args[2], amount));
-                        cPlayer1.addBuff(buff);
+                        cTarget.addBuff(buff);
                         player.sendMessage(StringUtils.colorize(debugPrefix + "&aAdded buff to the player!!"));
                         break;
                     case "status":
