@@ -39,7 +39,6 @@ import net.caldarel.avncombatspigot.player.CombatPlayerManager;
 import net.caldarel.avncombatspigot.player.PlayerBuff;
 import net.caldarel.avncombatspigot.player.SkillChargeTimer;
 import net.caldarel.avncombatspigot.statuseffect.StatusEffect;
-import net.caldarel.avncombatspigot.statuseffect.StatusEffectInstance;
 import net.caldarel.avncombatspigot.statuseffect.StatusEffectManager;
 import net.caldarel.avncombatspigot.utility.ItemUtils;
 import net.caldarel.avncombatspigot.utility.StringUtils;
@@ -492,7 +491,7 @@ public final class AvalonCombat extends JavaPlugin {
                                 }
                                 // Takes the first matching instance from the target's effects and
                                 // ends it.
-                                ((StatusEffectInstance) statusManager.getEntityEffects(target, args[3]).remove(0)).end();
+                                statusManager.getEntityEffects(target, args[3]).remove(0).end();
                                 break;
                             case "clear":
                                 if (args.length != 3) {
