@@ -272,13 +272,13 @@ public class ItemUtils {
         PersistentDataContainer data = meta.getPersistentDataContainer();
 
         Plugin avni = Bukkit.getPluginManager().getPlugin("AvNItems");
-        NamespacedKey cooldownKey;
+        NamespacedKey levelLockedKey;
         // Both spellings resolve to the same key because the plugin constructor lowercases the
         // key.
-        if (avni != null) cooldownKey = new NamespacedKey(avni, "levelLocked");
-        else cooldownKey = new NamespacedKey("avnitems", "levellocked");
-        if (!data.has(cooldownKey, PersistentDataType.INTEGER)) return true;
-        return data.get(cooldownKey, PersistentDataType.INTEGER) == 1;
+        if (avni != null) levelLockedKey = new NamespacedKey(avni, "levelLocked");
+        else levelLockedKey = new NamespacedKey("avnitems", "levellocked");
+        if (!data.has(levelLockedKey, PersistentDataType.INTEGER)) return true;
+        return data.get(levelLockedKey, PersistentDataType.INTEGER) == 1;
     }
 
 
