@@ -27,7 +27,7 @@ import org.yaml.snakeyaml.external.biz.base64Coder.Base64Coder;
  * Static readers for item tags, plus item serialization and hand-out helpers. Tag readers return a
  * fixed default when the item has no meta or no tag.
  */
-@SuppressWarnings({"ConstantConditions", "RedundantCast"})
+@SuppressWarnings("ConstantConditions")
 public class ItemUtils {
 
     // Item to base 64 math
@@ -246,7 +246,7 @@ public class ItemUtils {
         if (avni != null) costKey = new NamespacedKey(avni, "skillcost");
         else costKey = new NamespacedKey("avnitems", "skillcost");
         if (!data.has(costKey, PersistentDataType.DOUBLE)) return 100;
-        return (double) data.get(costKey, PersistentDataType.DOUBLE);
+        return data.get(costKey, PersistentDataType.DOUBLE);
     }
 
     // Returns 100 when there is no meta but 0 when the cooldown tag is missing.
