@@ -272,7 +272,7 @@ public class OnlineSQLDatabase {
                 insert.setString(1, player.getUniqueId().toString());
                 insert.setString(2, player.getDisplayName());
                 insert.setInt(3, i);
-                insert.setString(4, String.valueOf(ItemUtils.itemToBase64(item)));
+                insert.setString(4, ItemUtils.itemToBase64(item));
                 insert.execute();
                 insert.close();
             }
@@ -347,7 +347,7 @@ public class OnlineSQLDatabase {
             String WHERE = "WHERE player_uuid = ? AND slot = ?";
             PreparedStatement update = dbConnection.prepareStatement(UPDATE + SET + WHERE);
             update.setString(1, player.getDisplayName());
-            update.setString(2, String.valueOf(ItemUtils.itemToBase64(item)));
+            update.setString(2, ItemUtils.itemToBase64(item));
             update.setString(3, player.getUniqueId().toString());
             update.setInt(4, i);
             update.execute();
@@ -373,7 +373,7 @@ public class OnlineSQLDatabase {
             String WHERE = "WHERE player_uuid = ? AND slot = ?";
             PreparedStatement update = dbConnection.prepareStatement(UPDATE + SET + WHERE);
             update.setString(1, player.getName());
-            update.setString(2, String.valueOf(ItemUtils.itemToBase64(item)));
+            update.setString(2, ItemUtils.itemToBase64(item));
             update.setString(3, player.getUniqueId().toString());
             update.setInt(4, i);
             update.execute();
