@@ -351,8 +351,7 @@ public class Util {
         double xpPerLevel = AvalonCombat.plugin.config.getDouble("Mobs.ExpPerLevel", 0.35);
         // With the defaults, level 10 gives 2.0 + 3.5 = 5.5, which rounds to 6. Untagged or null
         // entities count as level 0 and give 2.
-        double xp = round(xpBase + (level * xpPerLevel), 0);
-        return (int) xp;
+        return (int) round(xpBase + (level * xpPerLevel), 0);
     }
 
     public static int getLevelBySpawnDistance(LivingEntity ent) {
@@ -434,8 +433,7 @@ public class Util {
         // The result is a damage multiplier, not a reduction, and it is clamped to between 0 and
         // 1. For example, four pieces with level IV at 0.00625 give 16 × 0.00625 = 0.1, so the
         // multiplier is 0.9.
-        double finalDR = Math.max(Math.min(1 - protectionDR, 1), 0);
-        return finalDR;
+        return Math.max(Math.min(1 - protectionDR, 1), 0);
     }
 
     public static double getProjectileProtectionDR(Player player) {
@@ -457,8 +455,7 @@ public class Util {
             }
         }
 
-        double finalDR = Math.max(Math.min(1 - protectionDR, 1), 0);
-        return finalDR;
+        return Math.max(Math.min(1 - protectionDR, 1), 0);
     }
 
     public static double getFireProtectionDR(Player player) {
@@ -480,8 +477,7 @@ public class Util {
             }
         }
 
-        double finalDR = Math.max(Math.min(1 - protectionDR, 1), 0);
-        return finalDR;
+        return Math.max(Math.min(1 - protectionDR, 1), 0);
     }
 
     public static double getFallProtectionDR(Player player) {
@@ -505,8 +501,7 @@ public class Util {
 
         // For example, level IV at the default 0.1 gives a multiplier of 0.6, and enough total
         // levels drive it down to 0.
-        double finalDR = Math.max(Math.min(1 - protectionDR, 1), 0);
-        return finalDR;
+        return Math.max(Math.min(1 - protectionDR, 1), 0);
     }
 
     public static double getExplosionProtectionDR(Player player) {
@@ -528,8 +523,7 @@ public class Util {
             }
         }
 
-        double finalDR = Math.max(Math.min(1 - protectionDR, 1), 0);
-        return finalDR;
+        return Math.max(Math.min(1 - protectionDR, 1), 0);
     }
 
 
