@@ -536,7 +536,7 @@ public class Util {
         int powerLevel = enchantments.get(Enchantment.ARROW_DAMAGE);
 
         // For example, Power V at the default 0.01 gives 1.05. A bow without Power gives 1.
-        return (1 + (double) powerLevel * AvalonCombat.plugin.config.getDouble("Enchantments.PowerModifier", 0.01));
+        return (1 + powerLevel * AvalonCombat.plugin.config.getDouble("Enchantments.PowerModifier", 0.01));
     }
 
 
