@@ -206,29 +206,29 @@ public class Util {
     }
 
 
-    public static double getMythicMobDamage(double cLevel) {
+    public static double getMythicMobDamage(double mobLevel) {
         // Results are cached per exact double level for the life of the class. This is only valid
         // while the formula stays a constant.
-        if (dmgBonuses.containsKey(cLevel)) {
-            return dmgBonuses.get(cLevel);
+        if (dmgBonuses.containsKey(mobLevel)) {
+            return dmgBonuses.get(mobLevel);
         }
 
         // For level 10 this evaluates "5 + (10.0 / 2.5)" to 9.0.
         String damForm = "5 + ({l} / 2.5)";
-        String processed = damForm.replace("{l}", Double.toString(cLevel));
+        String processed = damForm.replace("{l}", Double.toString(mobLevel));
 
         String parsedCost = parseForm(processed).toString();
         double result = round(Double.parseDouble(parsedCost), 2);
 
-        dmgBonuses.put(cLevel, result);
+        dmgBonuses.put(mobLevel, result);
 
         return result;
     }
 
 
-    public static double getScaledHealth(double cLevel) {
-        if (healthBonuses.containsKey(cLevel)) {
-            return healthBonuses.get(cLevel);
+    public static double getScaledHealth(double mobLevel) {
+        if (healthBonuses.containsKey(mobLevel)) {
+            return healthBonuses.get(mobLevel);
         }
 
         // Math here is the script engine's Math, not java.lang.Math. For level 1, log(1) is 0, so
@@ -236,12 +236,12 @@ public class Util {
         // to −5.
         String logForm = "(1.2*Math.log({l})+5)/3.1";
         String healthForm = "6*(18*Math.pow(" + logForm + ", {l}/50))-114";
-        String processed = healthForm.replace("{l}", Double.toString(cLevel));
+        String processed = healthForm.replace("{l}", Double.toString(mobLevel));
 
         String parsedCost = parseForm(processed).toString();
         double result = round(Double.parseDouble(parsedCost), 0);
 
-        healthBonuses.put(cLevel, result);
+        healthBonuses.put(mobLevel, result);
 
         return result;
     }
