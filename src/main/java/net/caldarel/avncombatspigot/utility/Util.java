@@ -217,8 +217,8 @@ public class Util {
         String damForm = "5 + ({l} / 2.5)";
         String processed = damForm.replace("{l}", Double.toString(mobLevel));
 
-        String parsedCost = parseForm(processed).toString();
-        double result = round(Double.parseDouble(parsedCost), 2);
+        String parsedDamage = parseForm(processed).toString();
+        double result = round(Double.parseDouble(parsedDamage), 2);
 
         dmgBonuses.put(mobLevel, result);
 
@@ -238,8 +238,8 @@ public class Util {
         String healthForm = "6*(18*Math.pow(" + logForm + ", {l}/50))-114";
         String processed = healthForm.replace("{l}", Double.toString(mobLevel));
 
-        String parsedCost = parseForm(processed).toString();
-        double result = round(Double.parseDouble(parsedCost), 0);
+        String parsedHealth = parseForm(processed).toString();
+        double result = round(Double.parseDouble(parsedHealth), 0);
 
         healthBonuses.put(mobLevel, result);
 
