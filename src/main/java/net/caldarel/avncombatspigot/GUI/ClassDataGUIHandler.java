@@ -215,10 +215,10 @@ public class ClassDataGUIHandler {
         CombatPlayer cPlayer = AvalonCombat.plugin.getCombatPlayer(player);
         // Both this counter and the one in initClassInfo fall back to the stat's position, so the
         // two key lists must come in the same order for the buttons to line up.
-        int x = 0;
+        int slot = 0;
         for (String statKey : pClass.GET_StatKeys()) {
             int targetSlot = AvalonCombat.plugin.config.getInt("Stats." + statKey.toLowerCase()
-                    + ".Slot", x);
+                    + ".Slot", slot);
             Button statButton = gui.editPlayersButton(player, targetSlot);
 
             String colour = AvalonCombat.plugin.config.getString("Stats." + statKey.toLowerCase(Locale.ROOT) + ".Colour",
@@ -249,7 +249,7 @@ public class ClassDataGUIHandler {
 
             // The stat value is cast to int, so 12.9 is shown as 12.
             statButton.setDisplayName(displayName + ": " + (int) cPlayer.getStatValue(statKey));
-            x++;
+            slot++;
         }
     }
 }
