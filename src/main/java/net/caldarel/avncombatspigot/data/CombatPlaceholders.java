@@ -171,8 +171,7 @@ public class CombatPlaceholders extends PlaceholderExpansion {
         }
 
         if (identifier.equals("defense")) {
-            int value = pm.getStat("defense").GET_TotalValue();
-            return String.valueOf(value);
+            return String.valueOf(pm.getStat("defense").GET_TotalValue());
         }
 
         return null;
