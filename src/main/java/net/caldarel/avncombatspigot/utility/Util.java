@@ -206,29 +206,29 @@ public class Util {
     }
 
 
-    public static double getMythicMobDamage(double cLevel) {
+    public static double getMythicMobDamage(double mobLevel) {
         // Results are cached per exact double level for the life of the class. This is only valid
         // while the formula stays a constant.
-        if (dmgBonuses.containsKey(cLevel)) {
-            return dmgBonuses.get(cLevel);
+        if (dmgBonuses.containsKey(mobLevel)) {
+            return dmgBonuses.get(mobLevel);
         }
 
         // For level 10 this evaluates "5 + (10.0 / 2.5)" to 9.0.
         String damForm = "5 + ({l} / 2.5)";
-        String processed = damForm.replace("{l}", Double.toString(cLevel));
+        String processed = damForm.replace("{l}", Double.toString(mobLevel));
 
-        String parsedCost = parseForm(processed).toString();
-        double result = round(Double.parseDouble(parsedCost), 2);
+        String parsedDamage = parseForm(processed).toString();
+        double result = round(Double.parseDouble(parsedDamage), 2);
 
-        dmgBonuses.put(cLevel, result);
+        dmgBonuses.put(mobLevel, result);
 
         return result;
     }
 
 
-    public static double getScaledHealth(double cLevel) {
-        if (healthBonuses.containsKey(cLevel)) {
-            return healthBonuses.get(cLevel);
+    public static double getScaledHealth(double mobLevel) {
+        if (healthBonuses.containsKey(mobLevel)) {
+            return healthBonuses.get(mobLevel);
         }
 
         // Math here is the script engine's Math, not java.lang.Math. For level 1, log(1) is 0, so
@@ -236,12 +236,12 @@ public class Util {
         // to −5.
         String logForm = "(1.2*Math.log({l})+5)/3.1";
         String healthForm = "6*(18*Math.pow(" + logForm + ", {l}/50))-114";
-        String processed = healthForm.replace("{l}", Double.toString(cLevel));
+        String processed = healthForm.replace("{l}", Double.toString(mobLevel));
 
-        String parsedCost = parseForm(processed).toString();
-        double result = round(Double.parseDouble(parsedCost), 0);
+        String parsedHealth = parseForm(processed).toString();
+        double result = round(Double.parseDouble(parsedHealth), 0);
 
-        healthBonuses.put(cLevel, result);
+        healthBonuses.put(mobLevel, result);
 
         return result;
     }
@@ -351,8 +351,7 @@ public class Util {
         double xpPerLevel = AvalonCombat.plugin.config.getDouble("Mobs.ExpPerLevel", 0.35);
         // With the defaults, level 10 gives 2.0 + 3.5 = 5.5, which rounds to 6. Untagged or null
         // entities count as level 0 and give 2.
-        double xp = round(xpBase + (level * xpPerLevel), 0);
-        return (int) xp;
+        return (int) round(xpBase + (level * xpPerLevel), 0);
     }
 
     public static int getLevelBySpawnDistance(LivingEntity ent) {
@@ -434,8 +433,7 @@ public class Util {
         // The result is a damage multiplier, not a reduction, and it is clamped to between 0 and
         // 1. For example, four pieces with level IV at 0.00625 give 16 × 0.00625 = 0.1, so the
         // multiplier is 0.9.
-        double finalDR = Math.max(Math.min(1 - protectionDR, 1), 0);
-        return finalDR;
+        return Math.max(Math.min(1 - protectionDR, 1), 0);
     }
 
     public static double getProjectileProtectionDR(Player player) {
@@ -457,8 +455,7 @@ public class Util {
             }
         }
 
-        double finalDR = Math.max(Math.min(1 - protectionDR, 1), 0);
-        return finalDR;
+        return Math.max(Math.min(1 - protectionDR, 1), 0);
     }
 
     public static double getFireProtectionDR(Player player) {
@@ -480,8 +477,7 @@ public class Util {
             }
         }
 
-        double finalDR = Math.max(Math.min(1 - protectionDR, 1), 0);
-        return finalDR;
+        return Math.max(Math.min(1 - protectionDR, 1), 0);
     }
 
     public static double getFallProtectionDR(Player player) {
@@ -505,8 +501,7 @@ public class Util {
 
         // For example, level IV at the default 0.1 gives a multiplier of 0.6, and enough total
         // levels drive it down to 0.
-        double finalDR = Math.max(Math.min(1 - protectionDR, 1), 0);
-        return finalDR;
+        return Math.max(Math.min(1 - protectionDR, 1), 0);
     }
 
     public static double getExplosionProtectionDR(Player player) {
@@ -528,8 +523,7 @@ public class Util {
             }
         }
 
-        double finalDR = Math.max(Math.min(1 - protectionDR, 1), 0);
-        return finalDR;
+        return Math.max(Math.min(1 - protectionDR, 1), 0);
     }
 
 
@@ -542,7 +536,7 @@ public class Util {
         int powerLevel = enchantments.get(Enchantment.ARROW_DAMAGE);
 
         // For example, Power V at the default 0.01 gives 1.05. A bow without Power gives 1.
-        return (1 + (double) powerLevel * AvalonCombat.plugin.config.getDouble("Enchantments.PowerModifier", 0.01));
+        return (1 + powerLevel * AvalonCombat.plugin.config.getDouble("Enchantments.PowerModifier", 0.01));
     }
 
 
