@@ -1,4 +1,4 @@
-// Stand-in for ProtocolLib (no registry serves it): packets are plain in-memory objects handed to the registered listeners.
+// Stand-in for ProtocolLib (the served jar hooks a real server's network, which the stand-in server lacks): packets are plain in-memory objects handed to the registered listeners.
 package com.comphenix.protocol.events;
 
 import org.bukkit.entity.Player;
